@@ -1,0 +1,34 @@
+package net.youmi.push.android;
+
+/**
+ * Plain holder; text and link stay null and code stays 0 until set.
+ */
+public class PushEntry {
+	private int code;
+	private String link;
+	private String text;
+
+	public int getCode() {
+		return this.code;
+	}
+
+	public void setCode(int code2) {
+		this.code = code2;
+	}
+
+	public String getText() {
+		return this.text;
+	}
+
+	public void setText(String text2) {
+		this.text = text2;
+	}
+
+	public String getLink() {
+		return this.link;
+	}
+
+	public void setLink(String link2) {
+		this.link = link2;
+	}
+}

@@ -1,0 +1,80 @@
+package net.youmi.push.android;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.youmi.push.android.device.log.Log;
+import net.youmi.push.android.device.network.ImageDownloader;
+
+/**
+ * Like PushImageTask but with fixed display settings; it uses its own context for the connectivity
+ * check and the notification.
+ */
+class PushImageLoadTask implements Runnable {
+	private final Context context;
+	private final int priority;
+	private final int pushId;
+	final YoumiService service;
+	private final boolean notify;
+	private final String title;
+	private final String extra;
+	private final String imageUrl;
+	private final String detail;
+	private final String content;
+	private final String tag;
+	private final String button;
+	private final String badge;
+	private final String iconUrl;
+
+	PushImageLoadTask(YoumiService zYoumiService, Context context2, String imageUrl2, String title2, String content2, String iconUrl2, String button2, String detail, String badge2, String tag2, int pushId2, String extra2, int priority2, boolean notify2) {
+		this.service = zYoumiService;
+		this.context = context2;
+		this.imageUrl = imageUrl2;
+		this.title = title2;
+		this.content = content2;
+		this.iconUrl = iconUrl2;
+		this.button = button2;
+		this.detail = detail;
+		this.badge = badge2;
+		this.tag = tag2;
+		this.pushId = pushId2;
+		this.extra = extra2;
+		this.priority = priority2;
+		this.notify = notify2;
+	}
+
+	@Override
+	public void run() {
+		Bitmap mBmp = null;
+		if (ImageDownloader.isConnected(this.context)) {
+			mBmp = ImageDownloader.downloadBitmap(this.imageUrl);
+			if (mBmp != null) {
+				String mImgPath = CacheConfig.getCache().getFilePath(this.imageUrl);
+				Log.debug("file url :" + mImgPath);
+				File mImgFile = new File(mImgPath);
+				// Cache write failures are swallowed; the downloaded bitmap is still shown.
+				try {
+					mImgFile.createNewFile();
+					FileOutputStream mImgOutput = null;
+					mImgOutput = new FileOutputStream(mImgFile);
+					// PNG ignores the quality value.
+					mBmp.compress(CompressFormat.PNG, 100, mImgOutput);
+					mImgOutput.flush();
+					mImgOutput.close();
+				} catch (Throwable th) {
+				}
+			} else {
+				Log.debug("bitmap is null!");
+			}
+		} else {
+			Log.debug("isConnected is false!");
+		}
+		// Passes 4, 0, 0 where PushImageTask passes showType, clickType and duration; tag fills
+		// the slot PushImageTask gives label, extra the slot it gives tag, and "" the last one.
+		YoumiService.showPushNotification(this.context, this.title, this.content, this.iconUrl, this.button, this.detail, this.badge, this.tag, this.pushId, mBmp, this.extra,  4, 0, 0, this.priority, this.notify, "");
+	}
+}

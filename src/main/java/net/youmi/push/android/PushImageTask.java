@@ -1,0 +1,89 @@
+package net.youmi.push.android;
+
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.youmi.push.android.device.log.Log;
+import net.youmi.push.android.device.network.ImageDownloader;
+
+/**
+ * Downloads the push image when online, caches it as a PNG, then shows the notification whether or
+ * not the image arrived.
+ */
+class PushImageTask implements Runnable {
+	private final String badge;
+	private final String button;
+	private final int clickType;
+	private final String content;
+	private final String detail;
+	private final int duration;
+	private final String extra;
+	private final String iconUrl;
+	private final String imageUrl;
+	private final String label;
+	private final boolean notify;
+	private final int priority;
+	private final int pushId;
+	final YoumiService service;
+	private final int showType;
+	private final String tag;
+	private final String title;
+
+	/**
+	 * Call sites must keep this order; many neighbouring parameters are Strings, so a swap still
+	 * compiles.
+	 */
+	PushImageTask(YoumiService zYoumiService, String imageUrl2, String title2, String content2, String iconUrl2, String button2, String detail2, String badge2, String label2, int pushId2, String tag2, int showType2, int clickType2, int duration2, int priority2, boolean z, String extra2) {
+		this.service = zYoumiService;
+		this.imageUrl = imageUrl2;
+		this.title = title2;
+		this.content = content2;
+		this.iconUrl = iconUrl2;
+		this.button = button2;
+		this.detail = detail2;
+		this.badge = badge2;
+		this.label = label2;
+		this.pushId = pushId2;
+		this.tag = tag2;
+		this.showType = showType2;
+		this.clickType = clickType2;
+		this.duration = duration2;
+		this.priority = priority2;
+		this.notify = z;
+		this.extra = extra2;
+	}
+
+	@Override
+	public void run() {
+		Bitmap mBmp = null;
+		if (ImageDownloader.isConnected(this.service.context)) {
+			mBmp = ImageDownloader.downloadBitmap(this.imageUrl);
+			if (mBmp != null) {
+				String mImgPath = CacheConfig.getCache().getFilePath(this.imageUrl);
+				Log.debug("file url :" + mImgPath);
+				File mImgFile = new File(mImgPath);
+				// Cache write failures are ignored; the notification still gets the in-memory
+				// bitmap.
+				try {
+					mImgFile.createNewFile();
+					FileOutputStream mImgOutput = null;
+					mImgOutput = new FileOutputStream(mImgFile);
+					// PNG is lossless, so the quality value 100 has no effect.
+					mBmp.compress(CompressFormat.PNG, 100, mImgOutput);
+					mImgOutput.flush();
+					mImgOutput.close();
+				} catch (Throwable th) {
+				}
+			} else {
+				Log.debug("bitmap is null!");
+			}
+		} else {
+			Log.debug("isConnected is false!");
+		}
+		// mBmp is null here when offline or when the download failed.
+		YoumiService.showPushNotification(this.service.context, this.title, this.content, this.iconUrl, this.button, this.detail, this.badge, this.label, this.pushId, mBmp,  this.tag, this.showType, this.clickType, this.duration, this.priority, this.notify, this.extra);
+	}
+}

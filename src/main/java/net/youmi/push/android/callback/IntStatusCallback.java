@@ -1,0 +1,7 @@
+package net.youmi.push.android.callback;
+
+public interface IntStatusCallback {
+
+	public abstract void notifyStatus(String name, int status, int progress);
+
+}

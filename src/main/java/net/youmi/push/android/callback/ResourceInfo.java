@@ -1,0 +1,11 @@
+package net.youmi.push.android.callback;
+
+public interface ResourceInfo {
+	boolean matches(String version);
+
+	long getSize();
+
+	String getMimeType();
+
+	String getKey();
+}

@@ -1,0 +1,5 @@
+package net.youmi.push.android.callback;
+
+public interface StringCallback {
+	public void onMessage(String result);
+}

@@ -1,0 +1,6 @@
+package net.youmi.push.android.callback;
+
+public interface StringPairCallback {
+
+	public void onResult(String action, String data);
+}

@@ -1,0 +1,54 @@
+package net.youmi.push.android.device.util;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+public class PropertiesFile {
+
+	/**
+	 * Never returns null. A missing or unreadable file gives an empty Properties, and a load that
+	 * fails part way keeps the entries already read.
+	 */
+	public static Properties loadProperties(Context context, String id) {
+		Properties properties = new Properties();
+		try {
+			InputStream input = context.openFileInput(id);
+			if (input != null) {
+				properties.load(input);
+			}
+			try {
+				input.close();
+			} catch (Throwable t) {
+			}
+		} catch (Throwable t) {
+		}
+		return properties;
+	}
+
+	/**
+	 * Synchronized, so saves within this process are serialized; loads take no lock. Any failure
+	 * returns false.
+	 */
+	public synchronized static boolean saveProperties(Context context,
+			Properties properties, String id) {
+		try {
+			OutputStream output = context.openFileOutput(id, Context.MODE_PRIVATE);
+			if (output == null) {
+				return false;
+			} else {
+				properties.store(output, null);
+				try {
+					output.close();
+				} catch (Throwable t) {
+				}
+			}
+		} catch (Throwable t) {
+			return false;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,50 @@
+package net.youmi.push.android.filecache;
+
+import android.content.Context;
+
+import net.youmi.push.android.callback.TFileCache;
+import net.youmi.push.android.source.CacheFile;
+import net.youmi.push.android.source.Identity;
+import net.youmi.push.android.util.digest.HashUtil;
+
+public abstract class AbstractFileCache implements TFileCache {
+	
+	@Override
+	public CacheFile loadFileInfo(Context context, Identity id) {
+		String name = getTempName(id);
+		CacheFile proxyInfo = loadFile(context, name, id.getTime());
+		return proxyInfo;
+	}
+
+	
+	public String hashKey(String key) {
+		try {
+			if (key == null) {
+				return null;
+			}
+			String hashkey = HashUtil.digest(key);
+			return hashkey;
+		} catch (Throwable e) {
+		}
+		return null;
+	}
+
+	
+	@Override
+	public String getKey(Identity id) {
+		try {
+			String key = id.getKey();
+			return hashKey(key);
+		} catch (Throwable e) {
+		}
+		return null;
+	}
+
+	public String getKey2(Identity id) {
+		return getKey(id);
+	}
+
+	public String getTempName(Identity id) {
+		return String.format("%s.tmp", getKey(id));
+	}
+}

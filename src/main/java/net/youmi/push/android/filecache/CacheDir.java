@@ -1,0 +1,152 @@
+package net.youmi.push.android.filecache;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.File;
+
+import net.youmi.push.android.util.digest.HashUtil;
+import net.youmi.push.android.util.log.ErrorLog;
+
+public final class CacheDir {
+
+	private String dirName = "";
+
+	String dirPath = "";
+
+	long maxSize = -1;
+
+	private long maxAge = -1;
+
+	private static CacheDir sInstance;
+
+	public CacheDir(String cacheDirName, long maxSize, long maxAge) {
+		dirName = cacheDirName;
+		dirPath = Environment.getExternalStorageDirectory().getPath() + "/"
+				+ dirName + "/";
+		this.maxSize = maxSize;
+		this.maxAge = maxAge;
+		ensureDir();
+		startTrim();
+	}
+
+	public void ensureDir() {
+		try {
+			File dirFile = new File(dirPath);
+			if (!dirFile.exists()) {
+				ErrorLog.print("make dirs");
+				dirFile.mkdirs();
+			}
+		} catch (Throwable e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	public String resolve(String key) {
+		String path = dirPath + key;
+		return path;
+	}
+
+	public File getFile(String key) {
+		try {
+			String keyPath = dirPath + key;
+			File keyFile = new File(keyPath);
+			return keyFile;
+		} catch (Throwable e) {
+		}
+		return null;
+	}
+
+	public Bitmap decodeBitmap(String key) {
+		try {
+			String path = getFilePath(key);
+			Bitmap bmp = BitmapFactory.decodeFile(path);
+			return bmp;
+		} catch (Throwable e) {
+			ErrorLog.report(e);
+		}
+		return null;
+	}
+
+	public String getFilePath(String key) {
+		String cacheKey = sanitizeKey(key);
+		if (cacheKey != null) {
+			return resolve(cacheKey);
+		}
+		return null;
+	}
+
+	String sanitizeKey(String key) {
+		if (key == null) {
+			return null;
+		}
+		String tmp = key.trim();
+		if (tmp.length() == 0) {
+			return null;
+		}
+		String newKey = HashUtil.digest(tmp);
+		return newKey;
+	}
+
+	public boolean containsKey(String key) {
+		String cacheKey = sanitizeKey(key);
+		if (cacheKey == null) {
+			return false;
+		}
+		boolean contain = fileExists(cacheKey);
+		return contain;
+	}
+
+	public boolean fileExists(String key) {
+		String path = resolve(key);
+		File file = new File(path);
+		boolean exist = file.exists();
+		if (exist) {
+			return true;
+		}
+		return false;
+	}
+
+	boolean isExpired(File file) {
+		if (file == null) {
+			return false;
+		}
+
+		if (maxAge == -1) {
+			return false;
+		}
+
+		if (maxAge > 0) {
+			long cu = System.currentTimeMillis();
+			long df = cu - file.lastModified();
+			if (df > maxAge) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void startTrim() {
+		try {
+			if (maxSize == -1 && maxAge == -1) {
+				return;
+			}
+			if (maxSize <= 0 && maxAge <= 0) {
+				return;
+			}
+			new Thread(new CacheTrimmer(this)).start();
+		} catch (Throwable e) {
+		}
+	}
+
+	public static CacheDir getInstance() {
+		if (sInstance == null) {
+			String dir = "youmicache/CCFFFA1D25C44B08BC24C3C6D8D6666F";
+			long maxSize = 300 * 1024 * 1024;
+			long maxAge = 5 * 24 * 60 * 60 * 1000;
+			sInstance = new CacheDir(dir, maxSize, maxAge);
+		}
+		return sInstance;
+	}
+}

@@ -1,0 +1,98 @@
+package net.youmi.push.android.jsbridge;
+
+import android.content.Context;
+
+import net.youmi.push.android.core.UrlCache;
+import net.youmi.push.android.core.manager.WebViewRegistry;
+import net.youmi.push.android.device.http.HttpHelper;
+
+public class UrlDownloadTask implements Runnable {
+	Context context;
+	int requestId;
+	String result;
+	String callbackName;
+	String target;
+	String key;
+	long cacheTime;
+	boolean useCache = false;
+
+	public UrlDownloadTask(final Context ctx, String target, String callbackName, String url,
+			int requestId, long cacheTime) {
+		super();
+		this.context = ctx;
+		this.target = target;
+		this.callbackName = callbackName;
+		this.key = url;
+		this.requestId = requestId;
+		this.cacheTime = cacheTime;
+		this.useCache = true;
+	}
+
+	public UrlDownloadTask(Context context, String target, String callbackName, String key,
+			int requestId) {
+		super();
+		this.context = context;
+		this.target = target;
+		this.callbackName = callbackName;
+		this.key = key;
+		this.requestId = requestId;
+		this.useCache = false;
+	}
+
+	@Override
+	public void run() {
+		try {
+			int status = fetchResult();
+			deliverResult(status);
+		} catch (Throwable e) {
+		}
+	}
+
+	protected int fetchResult() {
+		String cached = UrlCache.get(context, key);
+		if (cached != null) {
+			this.result = cached;
+			return 0;
+		}
+		String raw = HttpHelper.getString(context, key);
+		if (raw != null) {
+			if (useCache) {
+				UrlCache.put(context, key, raw, cacheTime);
+			}
+			this.result = raw;
+			return 0;
+		}
+		return 1;
+	}
+
+	protected void deliverResult(int status) {
+		try {
+			if (callbackName != null) {
+				if (result == null) {
+					result = "";
+				}
+				String text = String.format("javascript:%s(%d,%d,'%s','%s')", callbackName,
+						requestId, status, escapeJsString(key), escapeJsString(result));
+				WebViewRegistry.getInstance().loadUrl(target, text);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	private static String escapeJsString(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>' || c == '%'
+					|| c == '&' || c == 0x7f || c == 0x2028 || c == 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,6 @@
+package net.youmi.push.android.jsbridge;
+
+public interface WebTitleHandler {
+
+	void setWebTitle(String title);
+}
