@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 
 import net.youmi.push.android.device.log.Log;
 import net.youmi.push.android.device.network.ImageDownloader;
+import net.youmi.push.android.device.network.NetworkState;
+import net.youmi.push.android.filecache.CacheDir;
 
 /**
  * Like PushImageTask but with fixed display settings; it uses its own context for the connectivity
@@ -50,10 +52,10 @@ class PushImageLoadTask implements Runnable {
 	@Override
 	public void run() {
 		Bitmap mBmp = null;
-		if (ImageDownloader.isConnected(this.context)) {
+		if (NetworkState.isNetworkAvailable(this.context)) {
 			mBmp = ImageDownloader.downloadBitmap(this.imageUrl);
 			if (mBmp != null) {
-				String mImgPath = CacheConfig.getCache().getFilePath(this.imageUrl);
+				String mImgPath = CacheDir.getInstance().getFilePath(this.imageUrl);
 				Log.debug("file url :" + mImgPath);
 				File mImgFile = new File(mImgPath);
 				// Cache write failures are swallowed; the downloaded bitmap is still shown.
@@ -73,8 +75,8 @@ class PushImageLoadTask implements Runnable {
 		} else {
 			Log.debug("isConnected is false!");
 		}
-		// Passes 4, 0, 0 where PushImageTask passes showType, clickType and duration; tag fills
-		// the slot PushImageTask gives label, extra the slot it gives tag, and "" the last one.
-		YoumiService.showPushNotification(this.context, this.title, this.content, this.iconUrl, this.button, this.detail, this.badge, this.tag, this.pushId, mBmp, this.extra,  4, 0, 0, this.priority, this.notify, "");
+		// Passes 4, 0, 0 where PushImageTask passes showType, clickType and duration, and "" as
+		// the label it has none of; tag and extra keep their own slots.
+		YoumiService.showPushNotification(this.context, this.title, this.content, this.iconUrl, this.button, this.detail, this.badge, "", this.pushId, mBmp, this.tag,  4, 0, 0, this.priority, this.notify, this.extra);
 	}
 }

@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 
 import net.youmi.push.android.device.log.Log;
 import net.youmi.push.android.device.network.ImageDownloader;
+import net.youmi.push.android.device.network.NetworkState;
+import net.youmi.push.android.filecache.CacheDir;
 
 /**
  * Downloads the push image when online, caches it as a PNG, then shows the notification whether or
@@ -59,10 +61,10 @@ class PushImageTask implements Runnable {
 	@Override
 	public void run() {
 		Bitmap mBmp = null;
-		if (ImageDownloader.isConnected(this.service.context)) {
+		if (NetworkState.isNetworkAvailable(this.service.context)) {
 			mBmp = ImageDownloader.downloadBitmap(this.imageUrl);
 			if (mBmp != null) {
-				String mImgPath = CacheConfig.getCache().getFilePath(this.imageUrl);
+				String mImgPath = CacheDir.getInstance().getFilePath(this.imageUrl);
 				Log.debug("file url :" + mImgPath);
 				File mImgFile = new File(mImgPath);
 				// Cache write failures are ignored; the notification still gets the in-memory

@@ -23,6 +23,13 @@ public class PushRecordStore {
 	}
 
 	/**
+	 * The stored record of a push, or null.
+	 */
+	protected static JSONObject getRecord(Context zContext, int i) {
+		return JsonUtils.parseJson(zContext.getSharedPreferences("w4dw9t5c3", 0).getString("p-" + i, null));
+	}
+
+	/**
 	 * Sets pushNotify to 1 or 0 on an existing record only; an absent or empty record stays
 	 * absent, and any failure is logged and swallowed.
 	 */

@@ -3,6 +3,7 @@ package net.youmi.push.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import net.youmi.push.android.callback.ActionContext;
-import net.youmi.push.android.common.log.Log;
+import net.youmi.push.android.device.log.Log;
 import net.youmi.push.android.jsbridge.WebTitleHandler;
 import net.youmi.push.android.webview.WebDialogLayout;
 
@@ -39,13 +40,13 @@ public class YoumiActivity extends Activity implements ActionContext,
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		Log.log("onCreate");
+		Log.debug("onCreate");
 
 		context = this;
 		activity = this;
 
 		try {
-			Log.log("getIntent");
+			Log.debug("getIntent");
 			Intent i = getIntent();
 
 			if (i == null) {
@@ -59,7 +60,7 @@ public class YoumiActivity extends Activity implements ActionContext,
 				return;
 			}
 
-			Log.log("getflags");
+			Log.debug("getflags");
 			flags = i.getIntExtra(KEY_FLAGS, 7);
 
 			try {
@@ -69,7 +70,7 @@ public class YoumiActivity extends Activity implements ActionContext,
 
 			}
 
-			Log.log("kbljc:" + this.jsCode + " kbljfu:" + this.jsFileUrl);
+			Log.debug("kbljc:" + this.jsCode + " kbljfu:" + this.jsFileUrl);
 
 			browser = new WebDialogLayout(this, this, this.flags, this,
 					this.jsCode, this.jsFileUrl);
@@ -77,7 +78,7 @@ public class YoumiActivity extends Activity implements ActionContext,
 			browser.getView().setPadding(0, 0, 0, 0);
 
 			LinearLayout layout = new LinearLayout(this);
-			layout.setBackgroundColor(android.R.color.white);
+			layout.setBackgroundColor(Color.WHITE);
 
 			setContentView(layout, new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT));
@@ -87,29 +88,29 @@ public class YoumiActivity extends Activity implements ActionContext,
 					ViewGroup.LayoutParams.FILL_PARENT));
 
 		} catch (Throwable e) {
-			Log.logError(e);
+			Log.error(e);
 		}
 
 		try {
 			handler = new Handler();
 		} catch (Throwable e) {
-			Log.logError(e);
+			Log.error(e);
 		}
-		Log.log("load url");
+		Log.debug("load url");
 		browser.loadUrl(url);
-		Log.log("前台加载html：" + url);
-		Log.log("前台加载js2：%s", jsCode);
+		Log.debug("前台加载html：" + url);
+		Log.debug("前台加载js2：%s", jsCode);
 	}
 
 	@Override
 	protected void onResume() {
-		Log.log("onResume");
+		Log.debug("onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
-		Log.log("onDestroy");
+		Log.debug("onDestroy");
 		super.onDestroy();
 
 		// closeCurrentWindow may already have released the browser
@@ -122,13 +123,13 @@ public class YoumiActivity extends Activity implements ActionContext,
 
 	@Override
 	protected void onPause() {
-		Log.log("onPause");
+		Log.debug("onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		Log.log("onStop");
+		Log.debug("onStop");
 		super.onStop();
 	}
 
@@ -140,7 +141,7 @@ public class YoumiActivity extends Activity implements ActionContext,
 	@Override
 	public boolean closeCurrentWindow() {
 		try {
-			Log.log("closeCurrentWindow");
+			Log.debug("closeCurrentWindow");
 			browser.webView.getSettings().setJavaScriptEnabled(false);
 			browser.webView = null;
 			browser = null;
@@ -148,7 +149,7 @@ public class YoumiActivity extends Activity implements ActionContext,
 
 			return true;
 		} catch (Throwable e) {
-			Log.logError(e);
+			Log.error(e);
 		}
 		return false;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import net.youmi.push.android.common.util.ConnectivityUtil;
+import net.youmi.push.android.device.system.ConnectivityUtil;
 
 /**
  * 
@@ -115,12 +115,12 @@ public class YoumiPush {
 
 	protected static void startPushService(Context mContext) {
 		// 正式模式，启动后台服务进程，每半个小时拉取一次推送信息
-		net.youmi.push.android.common.log.Log.log("启动后台push服务进程");
+		net.youmi.push.android.device.log.Log.debug("启动后台push服务进程");
 		YoumiService.setPollAlarm(mContext, 30 * 60 * 1000); // 半个小时拉取
 	}
 
 	protected static void rebootPushService(Context mContext) {
-		net.youmi.push.android.common.log.Log.log("reboot启动后台push服务进程");
+		net.youmi.push.android.device.log.Log.debug("reboot启动后台push服务进程");
 		YoumiService.setPollAlarm(mContext, 30 * 1000); // 30秒
 	}
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import net.youmi.push.android.common.log.Log;
-import net.youmi.push.android.common.network.NetworkState;
+import net.youmi.push.android.device.log.Log;
+import net.youmi.push.android.device.network.NetworkState;
 
 /**
  * 推送广播接收类。处理开机启动、程序安装和联网状态改变的广播。<br>
@@ -25,7 +25,7 @@ public class YoumiReceiver extends BroadcastReceiver {
 		} else if (action.equals("android.intent.action.PACKAGE_ADDED")) {
 			// 新安装的程序
 			String packname = intent.getData().getSchemeSpecificPart();
-			Log.log("packagename:" + packname);
+			Log.debug("packagename:" + packname);
 
 			if (packname == null || packname.equals(""))
 				return;
@@ -35,13 +35,13 @@ public class YoumiReceiver extends BroadcastReceiver {
 			i1.putExtra("ACTION_TYPE", "ACTION_INSTALL");
 			i1.putExtra("PACKNAME", packname);
 			context.startService(i1);
-			Log.log("启动service");
+			Log.debug("启动service");
 		} else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			// 联网状态改变
-			Log.log("联网状态改变");
+			Log.debug("联网状态改变");
 			if (NetworkState.isNetworkAvailable(mContext)) {
 				// 网络可用，进入Service
-				Log.log("网络可用，进入Service");
+				Log.debug("网络可用，进入Service");
 				Intent serviceIntent = new Intent(context, YoumiService.class);
 				serviceIntent.putExtra("ACTION_TYPE", "ACTION_NETWORK");
 				context.startService(serviceIntent);

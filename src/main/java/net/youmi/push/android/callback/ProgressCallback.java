@@ -11,4 +11,6 @@ public interface ProgressCallback extends IntStatusCallback {
 	public abstract void notifyFinishedFile(String name, File file);
 
 	public abstract void notifyProgressDetail(String name, int progress, long speed);
+
+	public abstract void notifyFailed(String name, int status, long time);
 }

@@ -2,12 +2,12 @@ package net.youmi.push.android.filecache;
 
 import android.content.Context;
 
-import net.youmi.push.android.callback.TFileCache;
+import net.youmi.push.android.callback.FileStore;
 import net.youmi.push.android.source.CacheFile;
 import net.youmi.push.android.source.Identity;
-import net.youmi.push.android.util.digest.HashUtil;
+import net.youmi.push.android.device.hash.HashUtil;
 
-public abstract class AbstractFileCache implements TFileCache {
+public abstract class AbstractFileCache implements FileStore {
 	
 	@Override
 	public CacheFile loadFileInfo(Context context, Identity id) {
@@ -22,7 +22,7 @@ public abstract class AbstractFileCache implements TFileCache {
 			if (key == null) {
 				return null;
 			}
-			String hashkey = HashUtil.digest(key);
+			String hashkey = HashUtil.hash(key);
 			return hashkey;
 		} catch (Throwable e) {
 		}

@@ -6,8 +6,8 @@ import android.os.Environment;
 
 import java.io.File;
 
-import net.youmi.push.android.util.digest.HashUtil;
-import net.youmi.push.android.util.log.ErrorLog;
+import net.youmi.push.android.device.hash.HashUtil;
+import net.youmi.push.android.device.log.Log;
 
 public final class CacheDir {
 
@@ -35,11 +35,11 @@ public final class CacheDir {
 		try {
 			File dirFile = new File(dirPath);
 			if (!dirFile.exists()) {
-				ErrorLog.print("make dirs");
+				Log.debug("make dirs");
 				dirFile.mkdirs();
 			}
 		} catch (Throwable e) {
-			ErrorLog.report(e);
+			Log.exception(e);
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class CacheDir {
 			Bitmap bmp = BitmapFactory.decodeFile(path);
 			return bmp;
 		} catch (Throwable e) {
-			ErrorLog.report(e);
+			Log.exception(e);
 		}
 		return null;
 	}
@@ -85,7 +85,7 @@ public final class CacheDir {
 		if (tmp.length() == 0) {
 			return null;
 		}
-		String newKey = HashUtil.digest(tmp);
+		String newKey = HashUtil.hash(tmp);
 		return newKey;
 	}
 

@@ -9,7 +9,7 @@ import net.youmi.push.android.source.Identity;
 import net.youmi.push.android.util.device.DiskInfo;
 import net.youmi.push.android.util.device.FileUtil;
 import net.youmi.push.android.util.device.MemoryInfo;
-import net.youmi.push.android.util.digest.HashUtil;
+import net.youmi.push.android.device.hash.HashUtil;
 
 public class FileCache extends AbstractFileCache {
 

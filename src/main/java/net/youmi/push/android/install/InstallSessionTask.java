@@ -11,14 +11,14 @@ import java.io.ObjectOutputStream;
 
 import net.youmi.push.android.ApkInfo;
 import net.youmi.push.android.EventReporter;
-import net.youmi.push.android.crypto.encode.StringEncoder;
-import net.youmi.push.android.model.AppSession;
-import net.youmi.push.android.model.SourceType;
+import net.youmi.push.android.core.codec.TokenEncoder;
+import net.youmi.push.android.device.hash.HashUtil;
+import net.youmi.push.android.device.log.Log;
+import net.youmi.push.android.device.util.StringCodec;
+import net.youmi.push.android.source.AppSession;
+import net.youmi.push.android.source.SourceType;
 import net.youmi.push.android.util.app.EventRecorder;
 import net.youmi.push.android.util.app.PackageChecker;
-import net.youmi.push.android.util.hash.HashUtil;
-import net.youmi.push.android.util.log.Log;
-import net.youmi.push.android.util.text.StringCodec;
 
 public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
@@ -47,7 +47,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 	public static boolean startInstallCheck(Context context, String packageName) {
 		try {
 
-			packageName = StringCodec.decode(packageName);
+			packageName = StringCodec.trimToNull(packageName);
 
 			if (packageName == null) {
 				return false;
@@ -88,7 +88,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			String appName, String alertTips, String sessionTag,
 			SourceType source, boolean isUpdate) {
 		try {
-			packageName = StringCodec.decode(packageName);
+			packageName = StringCodec.trimToNull(packageName);
 
 			if (packageName == null) {
 				return false;
@@ -98,9 +98,9 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 					ACTION_CREATE_SESSION);
 
 			task.packageName = packageName;
-			task.alertTips = StringCodec.decode(alertTips);
-			task.appName = StringCodec.decode(appName);
-			task.sessionTag = StringCodec.decode(sessionTag);
+			task.alertTips = StringCodec.trimToNull(alertTips);
+			task.appName = StringCodec.trimToNull(appName);
+			task.sessionTag = StringCodec.trimToNull(sessionTag);
 
 			task.source = source;
 
@@ -637,13 +637,13 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 				return "";
 			}
 
-			String fileNameMd5 = HashUtil.md5(packageName);
+			String fileNameMd5 = HashUtil.hash(packageName);
 
 			String fileName = fileNameMd5;
 
-			fileNameMd5 = HashUtil.md5(fileName + "");
+			fileNameMd5 = HashUtil.hash(fileName + "");
 
-			fileNameMd5 = StringEncoder.encode(fileNameMd5
+			fileNameMd5 = TokenEncoder.hexToCustomBase64(fileNameMd5
 					.substring(6, 24));
 
 			return fileNameMd5;
@@ -688,7 +688,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 			}
 
-			String realMd5 = HashUtil.md5(toDecodeString);
+			String realMd5 = HashUtil.hash(toDecodeString);
 
 			realMd5 = realMd5.substring(6, 24);
 
@@ -759,7 +759,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			}
 
 			// 设置md5校验
-			String md5 = HashUtil.md5(objStr);
+			String md5 = HashUtil.hash(objStr);
 			objStr = md5.substring(6, 24) + "" + objStr;
 
 			fos = context
@@ -858,9 +858,9 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 				EventRecorder.onInstallChecked(context, obj.getPackageName());
 
 				String packageName = obj.getPackageName();
-				String appName = ApkInfo.getAppName(packageName);
-				String sessionId = ApkInfo.getSessionId(packageName);
-				int sessionIdHashForCode = ApkInfo.getSessionCode(packageName);
+				String appName = ApkInfo.getText(packageName);
+				String sessionId = ApkInfo.getLink(packageName);
+				int sessionIdHashForCode = ApkInfo.getCode(packageName);
 
 				EventReporter.report(context, appName, sessionIdHashForCode,
 						sessionId, 4);

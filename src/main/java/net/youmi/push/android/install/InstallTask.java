@@ -76,7 +76,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 			}
 
 			// 验证网络是否可用
-			if (!NetworkState.isAvailable(context)) {
+			if (!NetworkState.isNetworkAvailable(context)) {
 				state = 5;
 				this.running = false;
 				return null;

@@ -13,12 +13,12 @@ class SessionCleaner implements Runnable {
 	}
 
 	/**
-	 * Records the session key with an unknown source, no data and zero time; any failure, even in
+	 * Records the checked package with an unknown source, no data and zero time; any failure, even in
 	 * logging, is swallowed.
 	 */
 	public void run() {
 		try {
-			StatReporter.record(params.context, params.sessionKey,
+			StatReporter.record(params.context, params.checkPackage,
 					SourceType.SRC_UNKNOW, null, 0L);
 		} catch (Throwable t) {
 

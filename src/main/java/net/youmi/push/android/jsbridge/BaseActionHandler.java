@@ -1,7 +1,9 @@
 package net.youmi.push.android.jsbridge;
 
 import net.youmi.push.android.callback.ActionContext;
-import net.youmi.push.android.device.log.ErrorLog;
+import android.webkit.JavascriptInterface;
+
+import net.youmi.push.android.device.log.Log;
 import net.youmi.push.android.response.BaseHandler;
 import net.youmi.push.android.response.ProtocolHandler;
 
@@ -12,7 +14,7 @@ public abstract class BaseActionHandler {
 	// Logging entry points; each returns false if logging failed.
 	public boolean d(String path) {
 		try {
-			ErrorLog.debug(path);
+			Log.debug(path);
 			return true;
 		} catch (Throwable e) {
 
@@ -22,7 +24,7 @@ public abstract class BaseActionHandler {
 
 	public boolean i(String path) {
 		try {
-			ErrorLog.info(path);
+			Log.info(path);
 			return true;
 		} catch (Throwable e) {
 
@@ -32,7 +34,7 @@ public abstract class BaseActionHandler {
 
 	public boolean e(String path) {
 		try {
-			ErrorLog.error(path);
+			Log.error(path);
 			return true;
 		} catch (Throwable e) {
 
@@ -42,7 +44,7 @@ public abstract class BaseActionHandler {
 
 	public boolean w(String path) {
 		try {
-			ErrorLog.warn(path);
+			Log.warn(path);
 			return true;
 		} catch (Throwable e) {
 
@@ -72,6 +74,7 @@ public abstract class BaseActionHandler {
 	}
 
 	// Picks a handler by category (p0) and index (p1); unknown ones yield error text 4, failures error text 3.
+	@JavascriptInterface
 	public String handleAction(int p0, int p1, String p2) {
 		try {
 			ProtocolHandler handler = null;

@@ -2,9 +2,9 @@ package net.youmi.push.android.jsbridge;
 
 import android.content.Context;
 
-import net.youmi.push.android.core.backend.CacheBackend;
+import net.youmi.push.android.core.storage.CacheBackend;
 import net.youmi.push.android.cache.CacheStore;
-import net.youmi.push.android.device.util.HashUtil;
+import net.youmi.push.android.device.hash.HashUtil;
 import net.youmi.push.android.source.CacheEntry;
 
 public class ResourceCache {

@@ -2,11 +2,14 @@ package net.youmi.push.android.jsbridge;
 
 import android.content.Context;
 
-import net.youmi.push.android.core.UrlCache;
 import net.youmi.push.android.core.manager.WebViewRegistry;
 import net.youmi.push.android.device.http.HttpHelper;
 
 public class UrlDownloadTask implements Runnable {
+	// Downloaded pages are kept in ResourceCache under the job category (2) and this job's index (2), keyed by the url.
+	private static final int URL_KIND = 2;
+	private static final int URL_INDEX = 2;
+
 	Context context;
 	int requestId;
 	String result;
@@ -49,7 +52,7 @@ public class UrlDownloadTask implements Runnable {
 	}
 
 	protected int fetchResult() {
-		String cached = UrlCache.get(context, key);
+		String cached = ResourceCache.readCache(context, URL_KIND, URL_INDEX, key);
 		if (cached != null) {
 			this.result = cached;
 			return 0;
@@ -57,7 +60,7 @@ public class UrlDownloadTask implements Runnable {
 		String raw = HttpHelper.getString(context, key);
 		if (raw != null) {
 			if (useCache) {
-				UrlCache.put(context, key, raw, cacheTime);
+				ResourceCache.writeCache(context, URL_KIND, URL_INDEX, key, raw, cacheTime);
 			}
 			this.result = raw;
 			return 0;

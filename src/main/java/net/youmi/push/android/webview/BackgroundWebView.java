@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
-import net.youmi.push.android.common.log.Log;
-import net.youmi.push.android.action.ActionContext;
-import net.youmi.push.android.action.ActivityHolder;
-import net.youmi.push.android.action.ContextHolder;
-import net.youmi.push.android.bridge.WebViewBridge;
+import net.youmi.push.android.callback.ActionContext;
+import net.youmi.push.android.callback.ActivityHolder;
+import net.youmi.push.android.callback.ContextHolder;
+import net.youmi.push.android.device.log.Log;
+import net.youmi.push.android.jsbridge.WebViewBridge;
 
 /**
  * Hosts a WebView with no Activity behind it, so window, reload and UI-thread requests all report
@@ -18,7 +18,7 @@ import net.youmi.push.android.bridge.WebViewBridge;
 public class BackgroundWebView implements ActionContext, ActivityHolder, ContextHolder {
 
     private Context context;
-    private YoumiWebView webView;
+    private PushWebView webView;
 
     public BackgroundWebView(Context context, String JSXScriptUrl,
             String AppContent) {
@@ -27,7 +27,7 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
         try {
             this.context = context;
             // 创建WebView
-            this.webView = new YoumiWebView(context, this, this,
+            this.webView = new PushWebView(context, this, this,
                     new WebViewBridge(this),
                     7, AppContent,
                     null);
@@ -36,7 +36,7 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
             // holds the instance.
             webView.loadUrl(JSXScriptUrl);
         } catch (Throwable e) {
-            Log.logThrowable(e);
+            Log.exception(e);
         }
     }
 
@@ -67,7 +67,7 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Log.logMessage("YoumiBGWebview start loading.");
+        Log.debug("YoumiBGWebview start loading.");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onTitleReceived(WebView view, String title) {
 
     }
 
@@ -88,7 +88,7 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Log.logMessage("YoumiBGWebview finish loading.");
+        Log.debug("YoumiBGWebview finish loading.");
     }
 
     @Override

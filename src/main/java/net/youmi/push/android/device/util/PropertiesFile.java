@@ -51,4 +51,14 @@ public class PropertiesFile {
 		return true;
 	}
 
+	/**
+	 * Sets one key of the file and saves it, under the same lock as saveProperties.
+	 */
+	public synchronized static boolean putProperty(Context context, String id, String key,
+			String value) {
+		Properties properties = loadProperties(context, id);
+		properties.setProperty(key, value);
+		return saveProperties(context, properties, id);
+	}
+
 }
