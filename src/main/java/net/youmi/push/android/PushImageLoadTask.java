@@ -59,15 +59,19 @@ class PushImageLoadTask implements Runnable {
 				Log.debug("file url :" + mImgPath);
 				File mImgFile = new File(mImgPath);
 				// Cache write failures are swallowed; the downloaded bitmap is still shown.
+				FileOutputStream mImgOutput = null;
 				try {
 					mImgFile.createNewFile();
-					FileOutputStream mImgOutput = null;
 					mImgOutput = new FileOutputStream(mImgFile);
 					// PNG ignores the quality value.
 					mBmp.compress(CompressFormat.PNG, 100, mImgOutput);
 					mImgOutput.flush();
-					mImgOutput.close();
 				} catch (Throwable th) {
+				} finally {
+					try {
+						mImgOutput.close();
+					} catch (Throwable th) {
+					}
 				}
 			} else {
 				Log.debug("bitmap is null!");

@@ -69,15 +69,19 @@ class PushImageTask implements Runnable {
 				File mImgFile = new File(mImgPath);
 				// Cache write failures are ignored; the notification still gets the in-memory
 				// bitmap.
+				FileOutputStream mImgOutput = null;
 				try {
 					mImgFile.createNewFile();
-					FileOutputStream mImgOutput = null;
 					mImgOutput = new FileOutputStream(mImgFile);
 					// PNG is lossless, so the quality value 100 has no effect.
 					mBmp.compress(CompressFormat.PNG, 100, mImgOutput);
 					mImgOutput.flush();
-					mImgOutput.close();
 				} catch (Throwable th) {
+				} finally {
+					try {
+						mImgOutput.close();
+					} catch (Throwable th) {
+					}
 				}
 			} else {
 				Log.debug("bitmap is null!");

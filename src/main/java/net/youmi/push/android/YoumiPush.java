@@ -73,7 +73,7 @@ public class YoumiPush {
 		appSecret = appSecret_.trim();
 		testMode = testMode_;
 
-		saveConfig(appId_, appSecret_, testMode_);
+		saveConfig(appId, appSecret, testMode_);
 
 		// 打印配置信息日志
 		logConfig();

@@ -4,6 +4,8 @@ import java.io.File;
 
 public interface ProgressCallback extends IntStatusCallback {
 
+	public abstract void notifyStarted(String name);
+
 	public abstract void notifyCancelled(String name);
 
 	public abstract void notifyFinishedWithSize(String name, File file, long filesize);

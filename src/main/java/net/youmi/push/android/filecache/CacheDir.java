@@ -140,7 +140,7 @@ public final class CacheDir {
 		}
 	}
 
-	public static CacheDir getInstance() {
+	public static synchronized CacheDir getInstance() {
 		if (sInstance == null) {
 			String dir = "youmicache/CCFFFA1D25C44B08BC24C3C6D8D6666F";
 			long maxSize = 300 * 1024 * 1024;

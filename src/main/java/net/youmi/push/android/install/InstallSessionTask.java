@@ -768,6 +768,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			oos = new ObjectOutputStream(fos);
 
 			oos.writeUTF(objStr);
+			oos.flush();
 
 		} catch (Throwable e) {
 

@@ -14,11 +14,11 @@ import net.youmi.push.android.source.CacheFile;
 import net.youmi.push.android.source.Identity;
 
 /**
- * Downloads and installs one resource off the UI thread. The state field carries the outcome to
- * dispatch, which runs on the UI thread after each publishProgress and once more when the task
- * ends.
+ * Downloads and installs one resource off the UI thread. Each publishProgress carries the state
+ * to dispatch on the UI thread, and the state field's last value is dispatched once more when the
+ * task ends.
  */
-public class InstallTask extends AsyncTask<Void, Void, Void> implements
+public class InstallTask extends AsyncTask<Void, Integer, Void> implements
 		IntStatusCallback {
 
 	private long startTime;
@@ -130,7 +130,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 					// 将文件安装不成功，需要重新下载
 					state = 1;
 					// 开始工作
-					publishProgress();
+					publishProgress(state);
 					// 下载任务
 					int code = TaskFactory.download(context,
 							this.resourceKey,
@@ -149,7 +149,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 				// 不存在则需要重新下载
 				state = 1;
 				// 开始工作
-				publishProgress();
+				publishProgress(state);
 				// 执行下载任务
 				int code = TaskFactory.download(context,
 						this.resourceKey,
@@ -172,13 +172,13 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 	}
 
 	/**
-	 * 重载AsyncTask 的方法onProgressUpdate，在调用publishProgress 后执行，参数不起作用
+	 * 重载AsyncTask 的方法onProgressUpdate，在调用publishProgress 后执行，参数为发布时的状态
 	 */
 	@Override
-	protected void onProgressUpdate(Void... values) 
+	protected void onProgressUpdate(Integer... values) 
 	{
 		super.onProgressUpdate(values);
-		this.dispatch();
+		this.dispatch(values[0]);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 	protected void onPostExecute(Void result) 
 	{
 		super.onPostExecute(result);
-		this.dispatch();
+		this.dispatch(this.state);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 	/**
 	 * 进行状态分发
 	 */
-	private void dispatch() 
+	private void dispatch(int state) 
 	{
 		try 
 		{
@@ -300,7 +300,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 				return;
 			// 设置开始时间
 			this.updateTime = System.currentTimeMillis();
-			listener.notifyCancelled(this.resourceKey);
+			listener.notifyStarted(this.resourceKey);
 		} catch (Throwable t) {
 		}
 	}
@@ -369,7 +369,7 @@ public class InstallTask extends AsyncTask<Void, Void, Void> implements
 			this.progress = notify;
 			this.total = total;
 			this.state = 2;
-			publishProgress();
+			publishProgress(state);
 		} catch (Throwable t) {
 		}
 	}

@@ -2,6 +2,7 @@ package net.youmi.push.android.webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -64,6 +65,10 @@ public final class PushWebView extends WebView implements StringPairCallback,
 			if (bridge == null) {
 				return;
 			}
+			// Before API 17 a page's script could reach any public method of the bridge by reflection.
+			if (Build.VERSION.SDK_INT < 17) {
+				return;
+			}
 			String title = "youmi";
 			addJavascriptInterface(bridge, title);
 		} catch (Throwable e) {
@@ -74,7 +79,7 @@ public final class PushWebView extends WebView implements StringPairCallback,
 		try {
 			WebSettings settings = getSettings();
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			settings.setAllowFileAccess(true);
+			settings.setAllowFileAccess(false);
 			settings.setJavaScriptEnabled(true);
 
 			settings.setJavaScriptCanOpenWindowsAutomatically(true);

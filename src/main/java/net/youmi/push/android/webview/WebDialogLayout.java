@@ -59,7 +59,7 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 		int contentId = 46215871;
 		RelativeLayout.LayoutParams contentLayout = new RelativeLayout.LayoutParams(
 				-1, -1);
-		contentLayout.addRule(3, contentId);
+		contentLayout.addRule(3, progressBarId);
 
 		this.content = new RelativeLayout(context);
 		this.content.setId(contentId);

@@ -44,7 +44,8 @@ public class InstallTaskTest {
 	private HttpServer server;
 
 	private final ProgressCallback listener = new ProgressCallback() {
-		public void notifyCancelled(String name) { events.add("start"); }
+		public void notifyStarted(String name) { events.add("start"); }
+		public void notifyCancelled(String name) { events.add("cancelled"); }
 		public void notifyFinishedWithSize(String name, File f, long t) { kept = f; events.add("kept"); }
 		public void notifyFinishedFile(String name, File f) { kept = f; events.add("cached"); }
 		public void notifyProgressDetail(String name, int done, long total) { events.add("progress/" + total); }
@@ -91,7 +92,10 @@ public class InstallTaskTest {
 		assertEquals(Collections.singletonList("cached"), run(base + "/a", sha1));
 		assertEquals(keptFile, kept);
 
+		// "/b" answers at once: the start still comes first, even when the download is done
+		// before the UI thread dispatches it.
 		List<String> wrong = run(base + "/b", sha1.replace(sha1.charAt(0), sha1.charAt(0) == 'a' ? 'b' : 'a'));
+		assertEquals("start", wrong.get(0));
 		assertEquals("failed 7", wrong.get(wrong.size() - 1));
 		assertNull(FileCache.getInstance().getFile(app, new Identity(base + "/b", sha1, 0)));
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.WindowManager;
 
 import java.lang.reflect.Field;
@@ -34,11 +36,19 @@ public class WebPagesTest {
 		assertEquals(20, lp.y);
 		assertEquals(300, lp.width);
 		assertEquals(200, lp.height);
+		View root = d.layout.getView();
+		View content = (View) d.layout.webView.getParent();
+		for (int i = 0; i < 2; i++) {
+			root.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+			root.layout(0, 0, 300, 200);
+		}
+		assertEquals(d.layout.progressBar.getBottom(), content.getTop());
 
 		ShadowWebView sw = shadowOf(d.layout.webView);
 		assertEquals("http://a.test/pop", sw.getLastLoadedUrl());
 		assertNull(sw.getJavascriptInterface("youmi"));
 		assertTrue(d.layout.webView.getSettings().supportZoom());
+		assertFalse(d.layout.webView.getSettings().getAllowFileAccess());
 
 		sw.setCanGoBack(true);
 		d.onBackPressed();

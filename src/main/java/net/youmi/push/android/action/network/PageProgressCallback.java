@@ -32,10 +32,14 @@ public class PageProgressCallback implements ProgressCallback {
 		send("status", name, status);
 	}
 
-	// InstallTask calls this when the download starts.
+	@Override
+	public void notifyStarted(String name) {
+		send("start", name, "");
+	}
+
 	@Override
 	public void notifyCancelled(String name) {
-		send("start", name, "");
+		send("cancel", name, "");
 	}
 
 	@Override

@@ -14,16 +14,18 @@ public class PropertiesFile {
 	 */
 	public static Properties loadProperties(Context context, String id) {
 		Properties properties = new Properties();
+		InputStream input = null;
 		try {
-			InputStream input = context.openFileInput(id);
+			input = context.openFileInput(id);
 			if (input != null) {
 				properties.load(input);
 			}
+		} catch (Throwable t) {
+		} finally {
 			try {
 				input.close();
 			} catch (Throwable t) {
 			}
-		} catch (Throwable t) {
 		}
 		return properties;
 	}
@@ -34,19 +36,21 @@ public class PropertiesFile {
 	 */
 	public synchronized static boolean saveProperties(Context context,
 			Properties properties, String id) {
+		OutputStream output = null;
 		try {
-			OutputStream output = context.openFileOutput(id, Context.MODE_PRIVATE);
+			output = context.openFileOutput(id, Context.MODE_PRIVATE);
 			if (output == null) {
 				return false;
 			} else {
 				properties.store(output, null);
-				try {
-					output.close();
-				} catch (Throwable t) {
-				}
 			}
 		} catch (Throwable t) {
 			return false;
+		} finally {
+			try {
+				output.close();
+			} catch (Throwable t) {
+			}
 		}
 		return true;
 	}
