@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class AdRequestTask implements Runnable {
 	private final Context context;
 
-	AdRequestTask(Context zContext) {
-		this.context = zContext;
+	AdRequestTask(Context context) {
+		this.context = context;
 	}
 
 	@Override

@@ -12,23 +12,23 @@ public class PushEntry {
 		return this.code;
 	}
 
-	public void setCode(int code2) {
-		this.code = code2;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
 	public String getText() {
 		return this.text;
 	}
 
-	public void setText(String text2) {
-		this.text = text2;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	public String getLink() {
 		return this.link;
 	}
 
-	public void setLink(String link2) {
-		this.link = link2;
+	public void setLink(String link) {
+		this.link = link;
 	}
 }

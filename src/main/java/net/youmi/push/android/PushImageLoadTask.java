@@ -32,21 +32,21 @@ class PushImageLoadTask implements Runnable {
 	private final String badge;
 	private final String iconUrl;
 
-	PushImageLoadTask(YoumiService zYoumiService, Context context2, String imageUrl2, String title2, String content2, String iconUrl2, String button2, String detail, String badge2, String tag2, int pushId2, String extra2, int priority2, boolean notify2) {
-		this.service = zYoumiService;
-		this.context = context2;
-		this.imageUrl = imageUrl2;
-		this.title = title2;
-		this.content = content2;
-		this.iconUrl = iconUrl2;
-		this.button = button2;
+	PushImageLoadTask(YoumiService service, Context context, String imageUrl, String title, String content, String iconUrl, String button, String detail, String badge, String tag, int pushId, String extra, int priority, boolean notify) {
+		this.service = service;
+		this.context = context;
+		this.imageUrl = imageUrl;
+		this.title = title;
+		this.content = content;
+		this.iconUrl = iconUrl;
+		this.button = button;
 		this.detail = detail;
-		this.badge = badge2;
-		this.tag = tag2;
-		this.pushId = pushId2;
-		this.extra = extra2;
-		this.priority = priority2;
-		this.notify = notify2;
+		this.badge = badge;
+		this.tag = tag;
+		this.pushId = pushId;
+		this.extra = extra;
+		this.priority = priority;
+		this.notify = notify;
 	}
 
 	@Override

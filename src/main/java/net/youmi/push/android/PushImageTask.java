@@ -38,24 +38,24 @@ class PushImageTask implements Runnable {
 	 * Call sites must keep this order; many neighbouring parameters are Strings, so a swap still
 	 * compiles.
 	 */
-	PushImageTask(YoumiService zYoumiService, String imageUrl2, String title2, String content2, String iconUrl2, String button2, String detail2, String badge2, String label2, int pushId2, String tag2, int showType2, int clickType2, int duration2, int priority2, boolean z, String extra2) {
-		this.service = zYoumiService;
-		this.imageUrl = imageUrl2;
-		this.title = title2;
-		this.content = content2;
-		this.iconUrl = iconUrl2;
-		this.button = button2;
-		this.detail = detail2;
-		this.badge = badge2;
-		this.label = label2;
-		this.pushId = pushId2;
-		this.tag = tag2;
-		this.showType = showType2;
-		this.clickType = clickType2;
-		this.duration = duration2;
-		this.priority = priority2;
-		this.notify = z;
-		this.extra = extra2;
+	PushImageTask(YoumiService service, String imageUrl, String title, String content, String iconUrl, String button, String detail, String badge, String label, int pushId, String tag, int showType, int clickType, int duration, int priority, boolean notify, String extra) {
+		this.service = service;
+		this.imageUrl = imageUrl;
+		this.title = title;
+		this.content = content;
+		this.iconUrl = iconUrl;
+		this.button = button;
+		this.detail = detail;
+		this.badge = badge;
+		this.label = label;
+		this.pushId = pushId;
+		this.tag = tag;
+		this.showType = showType;
+		this.clickType = clickType;
+		this.duration = duration;
+		this.priority = priority;
+		this.notify = notify;
+		this.extra = extra;
 	}
 
 	@Override

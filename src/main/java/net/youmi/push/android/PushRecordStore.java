@@ -3,7 +3,6 @@ package net.youmi.push.android;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import net.youmi.push.android.device.log.Log;
@@ -16,35 +15,35 @@ import org.json.JSONObject;
  * notification, show report and click report went through.
  */
 public class PushRecordStore {
-	protected static void saveRecord(Context zContext, int i, String zPushMsgStr) {
-		SharedPreferences.Editor zEditor = zContext.getSharedPreferences("w4dw9t5c3", 0).edit();
-		zEditor.putString(new StringBuilder("p-").append(i).toString(), zPushMsgStr);
-		zEditor.commit();
+	protected static void saveRecord(Context context, int pushId, String recordJson) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("w4dw9t5c3", Context.MODE_PRIVATE).edit();
+		editor.putString(new StringBuilder("p-").append(pushId).toString(), recordJson);
+		editor.commit();
 	}
 
 	/**
 	 * The stored record of a push, or null.
 	 */
-	protected static JSONObject getRecord(Context zContext, int i) {
-		return JsonUtils.parseJson(zContext.getSharedPreferences("w4dw9t5c3", 0).getString("p-" + i, null));
+	protected static JSONObject getRecord(Context context, int pushId) {
+		return JsonUtils.parseJson(context.getSharedPreferences("w4dw9t5c3", Context.MODE_PRIVATE).getString("p-" + pushId, null));
 	}
 
 	/**
 	 * Sets pushNotify to 1 or 0 on an existing record only; an absent or empty record stays
 	 * absent, and any failure is logged and swallowed.
 	 */
-	protected static void setNotify(Context zContext, int i, boolean z) {
+	protected static void setNotify(Context context, int pushId, boolean notified) {
 		try {
-			SharedPreferences mSharedPreferences = zContext.getSharedPreferences("w4dw9t5c3", 0);
-			String mCacheDataStr = mSharedPreferences.getString(new StringBuilder("p-").append(i).toString(), "");
+			SharedPreferences mSharedPreferences = context.getSharedPreferences("w4dw9t5c3", Context.MODE_PRIVATE);
+			String mCacheDataStr = mSharedPreferences.getString(new StringBuilder("p-").append(pushId).toString(), "");
 			if (!(mCacheDataStr == null || mCacheDataStr.equals(""))) {
 				JSONObject mJsonObject = JsonUtils.parseJson(mCacheDataStr);
-				mJsonObject.put("pushNotify", z ? 1 : 0);
-				android.content.SharedPreferences.Editor edit = mSharedPreferences.edit();
-				edit.putString(new StringBuilder("p-").append(i).toString(), mJsonObject.toString());
+				mJsonObject.put("pushNotify", notified ? 1 : 0);
+				SharedPreferences.Editor edit = mSharedPreferences.edit();
+				edit.putString(new StringBuilder("p-").append(pushId).toString(), mJsonObject.toString());
 				edit.commit();
 			}
-			Log.debug("setNotify 设置notifiy记录状态：" + z);
+			Log.debug("setNotify 设置notifiy记录状态：" + notified);
 		} catch (Throwable t) {
 			Log.exception(t);
 		}
@@ -53,18 +52,18 @@ public class PushRecordStore {
 	/**
 	 * Same read-modify-write as setNotify, for pushShow.
 	 */
-	protected static void setShow(Context zContext, int i, boolean z) {
+	protected static void setShow(Context context, int pushId, boolean shown) {
 		try {
-			SharedPreferences mSharedPreferences = zContext.getSharedPreferences("w4dw9t5c3", 0);
-			String mCacheDataStr = mSharedPreferences.getString(new StringBuilder("p-").append(i).toString(), "");
+			SharedPreferences mSharedPreferences = context.getSharedPreferences("w4dw9t5c3", Context.MODE_PRIVATE);
+			String mCacheDataStr = mSharedPreferences.getString(new StringBuilder("p-").append(pushId).toString(), "");
 			if (!(mCacheDataStr == null || mCacheDataStr.equals(""))) {
 				JSONObject mJsonObject = JsonUtils.parseJson(mCacheDataStr);
-				mJsonObject.put("pushShow", z ? 1 : 0);
-				android.content.SharedPreferences.Editor edit = mSharedPreferences.edit();
-				edit.putString(new StringBuilder("p-").append(i).toString(), mJsonObject.toString());
+				mJsonObject.put("pushShow", shown ? 1 : 0);
+				SharedPreferences.Editor edit = mSharedPreferences.edit();
+				edit.putString(new StringBuilder("p-").append(pushId).toString(), mJsonObject.toString());
 				edit.commit();
 			}
-			Log.debug("setShow 设置展示记录状态：" + z);
+			Log.debug("setShow 设置展示记录状态：" + shown);
 		} catch (Throwable t) {
 			Log.exception(t);
 		}
@@ -74,18 +73,18 @@ public class PushRecordStore {
 	 * pushClk holds 1 once the click report succeeded and 0 after a failed attempt; resendUnsent
 	 * reads a missing value as 2.
 	 */
-	protected static void setClick(Context zContext, int i, int i2) {
+	protected static void setClick(Context context, int pushId, int clickState) {
 		try {
-			SharedPreferences mSharedPreferences = zContext.getSharedPreferences("w4dw9t5c3", 0);
-			String mCacheDataStr = mSharedPreferences.getString(new StringBuilder("p-").append(i).toString(), "");
+			SharedPreferences mSharedPreferences = context.getSharedPreferences("w4dw9t5c3", Context.MODE_PRIVATE);
+			String mCacheDataStr = mSharedPreferences.getString(new StringBuilder("p-").append(pushId).toString(), "");
 			if (!(mCacheDataStr == null || mCacheDataStr.equals(""))) {
 				JSONObject mJsonObject = JsonUtils.parseJson(mCacheDataStr);
-				mJsonObject.put("pushClk", i2);
-				android.content.SharedPreferences.Editor edit = mSharedPreferences.edit();
-				edit.putString(new StringBuilder("p-").append(i).toString(), mJsonObject.toString());
+				mJsonObject.put("pushClk", clickState);
+				SharedPreferences.Editor edit = mSharedPreferences.edit();
+				edit.putString(new StringBuilder("p-").append(pushId).toString(), mJsonObject.toString());
 				edit.commit();
 			}
-			Log.debug("setClk 设置点击记录状态：" + i2);
+			Log.debug("setClk 设置点击记录状态：" + clickState);
 		} catch (Throwable t) {
 			Log.exception(t);
 		}
@@ -95,20 +94,19 @@ public class PushRecordStore {
 	 * Visits every key in the preference file: pushes never shown are shown again, otherwise
 	 * failed show and click reports are retried.
 	 */
-	protected static void resendUnsent(Context zContext) {
+	protected static void resendUnsent(Context context) {
 		Log.debug("检测有无需要重新发送的广告");
 		try {
-			SharedPreferences mSharedPreferences = zContext.getSharedPreferences("w4dw9t5c3", 32768);
-			Map allList = mSharedPreferences.getAll();
-			HashMap mPushList = (HashMap) allList;
+			SharedPreferences mSharedPreferences = context.getSharedPreferences("w4dw9t5c3", Context.MODE_APPEND);
+			Map mPushList = mSharedPreferences.getAll();
 			if (mPushList == null) {
 				Log.debug("无需要重新发送的广告");
 				return;
 			}
-			for (Object obj : mPushList.keySet()) {
-				String mPushId = obj.toString();
-				Log.debug("pushIdStr：" + mPushId);
-				String mPushCacheStr = mSharedPreferences.getString(mPushId, "");
+			for (Object key : mPushList.keySet()) {
+				String recordKey = key.toString();
+				Log.debug("pushIdStr：" + recordKey);
+				String mPushCacheStr = mSharedPreferences.getString(recordKey, "");
 				if (mPushCacheStr != null && !mPushCacheStr.equals("")) {
 					JSONObject mJsonObject = JsonUtils.parseJson(mPushCacheStr);
 					int pushId = JsonUtils.optInt(mJsonObject, "pushid", 0);
@@ -131,28 +129,28 @@ public class PushRecordStore {
 					// Show and click retries only happen once the notification has been shown.
 					if (!shownNotification) {
 						Log.debug("重新发送广告到通知栏");
-						YoumiService.reHandlePollResult(zContext, mJsonObject);
+						YoumiService.reHandlePollResult(context, mJsonObject);
 					} else {
 						Log.debug("没有重新发送广告到通知栏，看看有无需要发送记录的");
 						if (!shownAd) {
 							Log.debug("重新发送展示");
-							YoumiService.sendShowLog(zContext, mReqId, pushId, mExtraStr);
+							YoumiService.sendShowLog(context, mReqId, pushId, mExtraStr);
 						}
 						if (isClk == 0) {
 							Log.debug("重新发送点击");
-							YoumiService.sendClkLog(zContext, mReqId, pushId, mExtraStr);
+							YoumiService.sendClkLog(context, mReqId, pushId, mExtraStr);
 						}
 					}
-					android.content.SharedPreferences.Editor edit = mSharedPreferences.edit();
+					SharedPreferences.Editor edit = mSharedPreferences.edit();
 					try {
 						// A record is removed only when all three reports succeeded or after
 						// 86400000 ms (24 hours), so a never-clicked push stays the full day.
 						if (shownNotification && shownAd && isClk == 1) {
 							Log.debug("所有数据都发送过了，删除缓存数据");
-							edit.remove(mPushId);
+							edit.remove(recordKey);
 						} else if (timeGap > 86400000) {
 							Log.debug("时间超过，删除缓存数据");
-							edit.remove(mPushId);
+							edit.remove(recordKey);
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();

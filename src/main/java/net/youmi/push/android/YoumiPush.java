@@ -61,12 +61,12 @@ public class YoumiPush {
 
 		// 权限检测
 		checkPermissions(context_);
-		start2(context_, appId_, appSecret_, testMode_);
+		saveConfigAndStart(context_, appId_, appSecret_, testMode_);
 	}
 
 	static Context context;
 
-	private static void start2(Context context_, String appId_,
+	private static void saveConfigAndStart(Context context_, String appId_,
 			String appSecret_, boolean testMode_) {
 		context = context_;
 		appId = appId_.trim();
@@ -78,7 +78,7 @@ public class YoumiPush {
 		// 打印配置信息日志
 		logConfig();
 
-		startPollThread();
+		startInitThread();
 
 		if (testMode) {
 			YoumiService.setPollAlarm(context, 10000); // 每10秒拉取
@@ -109,7 +109,7 @@ public class YoumiPush {
 		Log.i(TAG, "**********");
 	}
 
-	private static void startPollThread() {
+	private static void startInitThread() {
 		new Thread(new DeviceInfoInitTask()).start();
 	}
 

@@ -30,11 +30,11 @@ public class YoumiReceiver extends BroadcastReceiver {
 			if (packname == null || packname.equals(""))
 				return;
 
-			Intent i1 = new Intent();
-			i1.setClass(context, YoumiService.class);
-			i1.putExtra("ACTION_TYPE", "ACTION_INSTALL");
-			i1.putExtra("PACKNAME", packname);
-			context.startService(i1);
+			Intent installIntent = new Intent();
+			installIntent.setClass(context, YoumiService.class);
+			installIntent.putExtra("ACTION_TYPE", "ACTION_INSTALL");
+			installIntent.putExtra("PACKNAME", packname);
+			context.startService(installIntent);
 			Log.debug("启动service");
 		} else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			// 联网状态改变

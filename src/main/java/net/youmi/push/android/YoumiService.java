@@ -165,7 +165,7 @@ public class YoumiService extends Service {
 		try {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",
 						NotificationManager.IMPORTANCE_DEFAULT));
 				builder = new Notification.Builder(context, CHANNEL_ID);

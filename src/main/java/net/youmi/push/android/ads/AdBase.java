@@ -15,10 +15,10 @@ public abstract class AdBase implements ResourceInfo {
     protected int appId;
 
     /**
-     * expireTime starts at 0 and is only filled from stored JSON in AdItem.matches().
+     * expireTime starts at 0 and is only filled from stored JSON in AdItem.restoreFrom().
      */
-    AdBase(int t, int a) {
-        this.adType = t;
-        this.appId = a;
+    AdBase(int adType, int appId) {
+        this.adType = adType;
+        this.appId = appId;
     }
 }

@@ -19,25 +19,25 @@ public abstract class AdItem extends AdBase {
 
     protected boolean enabled = false;
 
-    AdItem(int t, int a, int c) {
-        super(t, a);
-        this.category = c;
+    AdItem(int adType, int appId, int category) {
+        super(adType, appId);
+        this.category = category;
     }
 
     /**
      * Builds a key for one type, app and category triple. If hashing throws, the plain form is
      * used instead, e.g. 1, 20, 3 gives "1_20_3".
      */
-    public static String formatKey(int t, int a, int c) {
+    public static String formatKey(int adType, int appId, int category) {
         try {
-            return HashUtil.hash(String.format("AD_APP_%d_%d_%d", t, a, c));
+            return HashUtil.hash(String.format("AD_APP_%d_%d_%d", adType, appId, category));
         } catch (Throwable e) {
-            return String.format("%d_%d_%d", t, a, c);
+            return String.format("%d_%d_%d", adType, appId, category);
         }
     }
 
     @Override
-    public String getMimeType() {
+    public String getCacheName() {
         return formatKey(this.adType, this.appId, this.category);
     }
 
@@ -53,7 +53,7 @@ public abstract class AdItem extends AdBase {
      * Fixed at 2678400000 ms, which is 31 days × 86400000 ms, whatever expireTime holds.
      */
     @Override
-    public long getSize() {
+    public long getLifetime() {
         // 默认一个月过期
         return 2678400000L;
     }
@@ -63,7 +63,7 @@ public abstract class AdItem extends AdBase {
      * Returns null if packJson fails or anything throws.
      */
     @Override
-    public String getKey() {
+    public String getCacheText() {
         try {
             JSONObject o = new JSONObject();
             o.put("a", this.adType);
@@ -90,7 +90,7 @@ public abstract class AdItem extends AdBase {
      * subclass fields may already have changed by then.
      */
     @Override
-    public boolean matches(String json) {
+    public boolean restoreFrom(String json) {
         try {
             if (json == null)
                 return false;

@@ -35,7 +35,7 @@ public class AdLink extends AdItem {
 	protected boolean unpackJson(JSONObject o) {
 		try {
 			// A missing "f" resets link to null rather than keeping the old value.
-			this.link = JsonUtils.optString(o, "f", (String) null);
+			this.link = JsonUtils.optString(o, "f", null);
 			return true;
 		} catch (Throwable e) {
 			return false;

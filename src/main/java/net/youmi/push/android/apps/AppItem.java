@@ -56,47 +56,47 @@ public class AppItem implements ResourceInfo {
     private boolean installed = false;
 
     /**
-     * Has no setter; it is only read from "g" in matches().
+     * Has no setter; it is only read from "g" in restoreFrom().
      */
     private long timestamp;
 
     /**
      * 包名
      */
-    public AppItem(String p) {
-        this.packageName = p;
+    public AppItem(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getPackageName() {
         return this.packageName;
     }
 
-    public void setLabel(String v) {
-        this.label = v;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setCount(int c) {
-        this.count = c;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setDesc(String d) {
-        this.desc = d;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     public long getDownloads() {
         return this.downloads;
     }
 
-    public void setDownloads(long v) {
-        this.downloads = v;
+    public void setDownloads(long downloads) {
+        this.downloads = downloads;
     }
 
-    public void setFileSize(long v) {
-        this.fileSize = v;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public void setSource(SourceType v) {
-        this.source = v;
+    public void setSource(SourceType source) {
+        this.source = source;
     }
 
     public long getScore() {
@@ -105,10 +105,10 @@ public class AppItem implements ResourceInfo {
 
     /**
      * Returns null without a package name. Non-positive numbers and a null label or desc are left
-     * out, so matches() keeps the current value for them. "j" and "i" are always written.
+     * out, so restoreFrom() keeps the current value for them. "j" and "i" are always written.
      */
     @Override
-    public String getKey() {
+    public String getCacheText() {
         try {
             if (this.packageName == null)
                 return null;
@@ -149,14 +149,14 @@ public class AppItem implements ResourceInfo {
      * source code becomes SRC_UNKNOW.
      */
     @Override
-    public boolean matches(String json) {
+    public boolean restoreFrom(String json) {
         try {
             if (json == null)
                 return false;
             JSONObject o = JsonUtils.parseJson(json);
             if (o == null)
                 return false;
-            String pkg = JsonUtils.optString(o, "a", (String) null);
+            String pkg = JsonUtils.optString(o, "a", null);
             if (pkg == null)
                 return false;
             this.packageName = pkg;
@@ -181,7 +181,7 @@ public class AppItem implements ResourceInfo {
     }
 
     @Override
-    public long getSize() {
+    public long getLifetime() {
         return -1;
     }
 
@@ -189,7 +189,7 @@ public class AppItem implements ResourceInfo {
      * Derived only from the package name, so items with the same package share this value.
      */
     @Override
-    public String getMimeType() {
+    public String getCacheName() {
         if (this.packageName != null) {
             return HashUtil.hash(this.packageName);
         } else {

@@ -23,8 +23,8 @@ public final class AppRating {
 		this.updateTime = time;
 	}
 
-	public void setDownloads(long d) {
-		this.downloads = d;
+	public void setDownloads(long downloads) {
+		this.downloads = downloads;
 	}
 
 	public long getDownloads() {

@@ -18,14 +18,13 @@ public class CacheStore {
 			if (info == null || context == null) {
 				return false;
 			}
-			String type = info.getMimeType();
-			if (type == null) {
+			String name = info.getCacheName();
+			if (name == null) {
 				return false;
 			}
-			String id = info.getKey();
-			long s = info.getSize();
-			boolean res = cache.save(context, type, id, s);
-			return res;
+			String text = info.getCacheText();
+			long lifetime = info.getLifetime();
+			return cache.save(context, name, text, lifetime);
 		} catch (Throwable e) {
 		}
 		return false;
@@ -36,13 +35,12 @@ public class CacheStore {
 			if (info == null) {
 				return false;
 			}
-			String type = info.getMimeType();
-			String id = cache.load(context, type, null);
-			if (id == null) {
+			String name = info.getCacheName();
+			String text = cache.load(context, name, null);
+			if (text == null) {
 				return false;
 			}
-			boolean isOk = info.matches(id);
-			return isOk;
+			return info.restoreFrom(text);
 		} catch (Throwable e) {
 		}
 		return false;

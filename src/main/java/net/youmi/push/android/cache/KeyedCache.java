@@ -25,8 +25,7 @@ class KeyedCache {
 				return false;
 			}
 			byte[] enc = CacheCipher.encrypt(content, key);
-			boolean res = backend.write(refName, enc, lifetimeMs);
-			return res;
+			return backend.write(refName, enc, lifetimeMs);
 		} catch (Throwable e) {
 		}
 		return false;

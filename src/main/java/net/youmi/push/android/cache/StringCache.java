@@ -8,8 +8,8 @@ public class StringCache {
 
 	KeyedCache cache;
 
-	public StringCache(String key, CacheBackend helper) {
-		cache = new KeyedCache(key, helper);
+	public StringCache(String key, CacheBackend backend) {
+		cache = new KeyedCache(key, backend);
 	}
 
 	public boolean save(Context context, String refName, String content,
@@ -19,8 +19,7 @@ public class StringCache {
 				return false;
 			}
 			byte[] bytes = content.getBytes("UTF-8");
-			boolean res = cache.save(context, refName, bytes, lifetimeMs);
-			return res;
+			return cache.save(context, refName, bytes, lifetimeMs);
 		} catch (Throwable e) {
 		}
 		return false;

@@ -1,11 +1,11 @@
 package net.youmi.push.android.callback;
 
 public interface ResourceInfo {
-	boolean matches(String version);
+	boolean restoreFrom(String text);
 
-	long getSize();
+	long getLifetime();
 
-	String getMimeType();
+	String getCacheName();
 
-	String getKey();
+	String getCacheText();
 }

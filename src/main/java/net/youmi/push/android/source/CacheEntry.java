@@ -3,9 +3,7 @@ package net.youmi.push.android.source;
 import net.youmi.push.android.callback.ResourceInfo;
 
 /**
- * One text value kept in the cache under a name. CacheStore stores getKey() as the content under
- * the name getMimeType() for getSize() ms, and hands the stored text back to matches(); so here
- * the mime type is the entry's name, the key is its value and the size its lifetime.
+ * One text value kept in the cache under its name for its lifetime.
  */
 public class CacheEntry implements ResourceInfo {
 
@@ -15,15 +13,15 @@ public class CacheEntry implements ResourceInfo {
 
 	private long lifetime;
 
-	public CacheEntry(String key) {
-		this(key, 0);
+	public CacheEntry(String name) {
+		this(name, 0);
 	}
 
 	/**
 	 * A lifetime of 0 or less never expires.
 	 */
-	public CacheEntry(String key, long lifetime) {
-		this.name = key;
+	public CacheEntry(String name, long lifetime) {
+		this.name = name;
 		this.lifetime = lifetime;
 	}
 
@@ -36,7 +34,7 @@ public class CacheEntry implements ResourceInfo {
 	}
 
 	@Override
-	public boolean matches(String text) {
+	public boolean restoreFrom(String text) {
 		if (text == null) {
 			return false;
 		}
@@ -45,17 +43,17 @@ public class CacheEntry implements ResourceInfo {
 	}
 
 	@Override
-	public long getSize() {
+	public long getLifetime() {
 		return this.lifetime;
 	}
 
 	@Override
-	public String getMimeType() {
+	public String getCacheName() {
 		return this.name;
 	}
 
 	@Override
-	public String getKey() {
+	public String getCacheText() {
 		return this.value;
 	}
 }

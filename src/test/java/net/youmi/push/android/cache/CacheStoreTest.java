@@ -41,8 +41,8 @@ public class CacheStoreTest {
 		AppItem item2 = new AppItem("com.example.app");
 		CacheEntry entry2 = new CacheEntry("k1");
 		assertTrue(store.load(app, ad2) && store.load(app, item2) && store.load(app, entry2));
-		assertEquals(ad.getKey(), ad2.getKey());
-		assertEquals(item.getKey(), item2.getKey());
+		assertEquals(ad.getCacheText(), ad2.getCacheText());
+		assertEquals(item.getCacheText(), item2.getCacheText());
 		assertEquals("hello page", entry2.getValue());
 
 		// another item, or another secret, finds nothing that matches
@@ -52,7 +52,7 @@ public class CacheStoreTest {
 
 		// what the backend keeps is not the plain text
 		assertFalse(new String(backend.read("k1"), "UTF-8").contains("hello"));
-		assertFalse(new String(backend.read(item.getMimeType()), "UTF-8").contains("com.example.app"));
+		assertFalse(new String(backend.read(item.getCacheName()), "UTF-8").contains("com.example.app"));
 
 		CacheEntry shortLived = new CacheEntry("k3", 1);
 		shortLived.setValue("gone soon");
