@@ -141,15 +141,15 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 					|| this.action == ACTION_CREATE_SESSION
 					|| this.action == ACTION_DEL_SESSION) {
 				Log.trace("22222");
-				AppSession obj = processAction(this);
-				if (obj == null) {
+				AppSession session = processAction(this);
+				if (session == null) {
 					return null;
 				}
 
 				Log.trace("33333");
 
 				// 发到主线程去
-				return obj;
+				return session;
 			} else {
 				return null;
 			}
@@ -259,10 +259,10 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 				task.alertTips = null;
 			}
 
-			AppSession obj = AppSession.create(task.packageName, task.alertTips,
+			AppSession session = AppSession.create(task.packageName, task.alertTips,
 					task.appName, task.sessionTag, task.source, task.isUpdate);
 
-			if (!obj.isParamsOK()) {
+			if (!session.isParamsOK()) {
 				try {
 					Log.debug("-rgial: error :obj.isParamsOK==false");
 				} catch (Throwable e) {
@@ -270,7 +270,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 				return false;
 			}
 
-			String objSerializeString = AppSession.serialize(obj,
+			String objSerializeString = AppSession.serialize(session,
 					buildSessionFileName(context));
 
 			String realFileName = "";
@@ -358,9 +358,9 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 				return true;
 			}
 
-			AppSession obj = AppSession.deserialize(objString, fileName);
+			AppSession session = AppSession.deserialize(objString, fileName);
 
-			if (obj == null) {
+			if (session == null) {
 				try {
 					Log.debug("");
 				} catch (Throwable e) {
@@ -377,7 +377,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 			}
 
-			if (obj.isTimeout(15 * 60 * 1000)) {
+			if (session.isTimeout(15 * 60 * 1000)) {
 				try {
 					Log.debug("-rgial:超时，准备删除文件");
 				} catch (Throwable e) {
@@ -392,7 +392,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 				}
 				// 未超时，检查参数是否合法
-				if (!obj.isParamsOK()) {
+				if (!session.isParamsOK()) {
 					// 非法参数直接删除
 					try {
 						Log.debug("-rgial:参数不合法，准备删除文件");
@@ -407,9 +407,9 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 					} catch (Throwable e) {
 
 					}
-					if (obj.getPackageName().equals(task.uninstallPackage)) {
+					if (session.getPackageName().equals(task.uninstallPackage)) {
 						try {
-							Log.debug("-rgial:当前会话与目标包名匹配，准备删除文件:" + obj.getPackageName() + "=="
+							Log.debug("-rgial:当前会话与目标包名匹配，准备删除文件:" + session.getPackageName() + "=="
 									+ task.uninstallPackage);
 						} catch (Throwable e) {
 
@@ -418,7 +418,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 						return true;
 					} else {
 						try {
-							Log.debug("-rgial:当前会话与目标包名不匹配,取消操作:" + obj.getPackageName() + "!="
+							Log.debug("-rgial:当前会话与目标包名不匹配,取消操作:" + session.getPackageName() + "!="
 									+ task.uninstallPackage);
 						} catch (Throwable e) {
 
@@ -503,9 +503,9 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 					Log.trace("$$$$$$$$$$$$");
 				}
 
-				AppSession obj = AppSession.deserialize(objString, fileName);
+				AppSession session = AppSession.deserialize(objString, fileName);
 
-				if (obj == null) {
+				if (session == null) {
 					try {
 						Log.debug("");
 					} catch (Throwable e) {
@@ -524,7 +524,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 				}
 				Log.trace("^^^^^^^^^^^^^");
 				// 不能超时15分钟，如果超时了则删除文件!
-				if (obj.isTimeout(15 * 60 * 1000)) {
+				if (session.isTimeout(15 * 60 * 1000)) {
 					try {
 						Log.debug("-rgial:超时，准备删除文件");
 					} catch (Throwable e) {
@@ -540,7 +540,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 					}
 					Log.trace("!obj.isParamsOK!");
 					// 未超时，检查参数是否合法
-					if (!obj.isParamsOK()) {
+					if (!session.isParamsOK()) {
 						// 非法参数直接删除
 						try {
 							Log.debug("-rgial:参数不合法，准备删除文件");
@@ -556,12 +556,12 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 						}
 
-						if (obj.getPackageName().equals(task.checkPackage)) {
+						if (session.getPackageName().equals(task.checkPackage)) {
 							Log.trace("");
 							try {
 								Log.debug(
 										"-rgial:要检查的App包名为[%s]，而会话中的包名为[%s]，符合,返回结果",
-										task.checkPackage, obj.getPackageName());
+										task.checkPackage, session.getPackageName());
 							} catch (Throwable e) {
 
 							}
@@ -590,12 +590,12 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 							}
 
 							isSuccess = true;
-							return obj;
+							return session;
 						} else {
 							try {
 								Log.debug(
 										"-rgial:要检查的App包名为[%s]，而会话中的包名为[%s]，不符合,取消操作:",
-										task.checkPackage, obj.getPackageName());
+										task.checkPackage, session.getPackageName());
 							} catch (Throwable e) {
 
 							}
@@ -639,14 +639,10 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 			String fileNameMd5 = HashUtil.hash(packageName);
 
-			String fileName = fileNameMd5;
+			fileNameMd5 = HashUtil.hash(fileNameMd5 + "");
 
-			fileNameMd5 = HashUtil.hash(fileName + "");
-
-			fileNameMd5 = TokenEncoder.hexToCustomBase64(fileNameMd5
+			return TokenEncoder.hexToCustomBase64(fileNameMd5
 					.substring(6, 24));
-
-			return fileNameMd5;
 
 		} catch (Throwable e) {
 
@@ -741,16 +737,16 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 	 * 输出会话
 	 * 
 	 * @param context
-	 * @param aid
+	 * @param fileName
 	 * @param objStr
 	 * @return
 	 */
-	private static boolean writeSession(Context context, String aid, String objStr) {
+	private static boolean writeSession(Context context, String fileName, String objStr) {
 		FileOutputStream fos = null;
 		ObjectOutputStream oos = null;
 
 		try {
-			if (aid == null) {
+			if (fileName == null) {
 				return false;
 			}
 
@@ -763,7 +759,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			objStr = md5.substring(6, 24) + "" + objStr;
 
 			fos = context
-					.openFileOutput(aid, Context.MODE_PRIVATE);
+					.openFileOutput(fileName, Context.MODE_PRIVATE);
 
 			oos = new ObjectOutputStream(fos);
 
@@ -799,8 +795,8 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 	}
 
 	@Override
-	protected void onPostExecute(AppSession obj) {
-		super.onPostExecute(obj);
+	protected void onPostExecute(AppSession session) {
+		super.onPostExecute(session);
 
 		try {
 			long costTime = System.currentTimeMillis() - startTime;
@@ -816,7 +812,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 			}
 
-			if (obj == null) {
+			if (session == null) {
 				try {
 					Log.debug("没有可以处理的AppInstallSession");
 				} catch (Throwable e) {
@@ -827,7 +823,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 			// 正式的逻辑处理
 			try {
-				Log.debug("正式处理AppInstallSession:%s", obj.getPackageName());
+				Log.debug("正式处理AppInstallSession:%s", session.getPackageName());
 			} catch (Throwable e) {
 
 			}
@@ -838,9 +834,9 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			// ----------------------------------------------
 
 			try {
-				SessionHandler sessionSumbiter = new SessionHandler(this, obj);
+				SessionHandler sessionHandler = new SessionHandler(this, session);
 
-				new Thread(sessionSumbiter).start();
+				new Thread(sessionHandler).start();
 			} catch (Throwable r) {
 
 				try {
@@ -854,17 +850,17 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			// ----------------------------------------------
 			Log.trace("");
 			// 如果安装了，根据会话进行校验和事件记录
-			if (obj.isInstalled()) {
+			if (session.isInstalled()) {
 				Log.trace("");
-				EventRecorder.onInstallChecked(context, obj.getPackageName());
+				EventRecorder.onInstallChecked(context, session.getPackageName());
 
-				String packageName = obj.getPackageName();
-				String appName = ApkInfo.getText(packageName);
-				String sessionId = ApkInfo.getLink(packageName);
-				int sessionIdHashForCode = ApkInfo.getCode(packageName);
+				String packageName = session.getPackageName();
+				String rsd = ApkInfo.getText(packageName);
+				String eParam = ApkInfo.getLink(packageName);
+				int pushId = ApkInfo.getCode(packageName);
 
-				EventReporter.report(context, appName, sessionIdHashForCode,
-						sessionId, 4);
+				EventReporter.report(context, rsd, pushId,
+						eParam, 4);
 
 			}
 
@@ -878,7 +874,7 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 			}
 
 			try {
-				obj.release();
+				session.release();
 			} catch (Throwable p) {
 
 				try {
@@ -889,29 +885,29 @@ public class InstallSessionTask extends AsyncTask<Void, Void, AppSession> {
 
 			}
 
-			EventRecorder.onSessionFinished(context, obj.getPackageName());
+			EventRecorder.onSessionFinished(context, session.getPackageName());
 			// ----------------------------------------------
 
-			if (obj.getApkFileName() != null) {
+			if (session.getApkFileName() != null) {
 
 				try {
-					Log.debug("准备删除APK文件:%s[%d]", obj.getApkFileName(),
+					Log.debug("准备删除APK文件:%s[%d]", session.getApkFileName(),
 							System.currentTimeMillis());
 				} catch (Throwable e) {
 
 				}
-				boolean isSucess = context.deleteFile(obj.getApkFileName());
+				boolean isSucess = context.deleteFile(session.getApkFileName());
 
 				if (isSucess) {
 					try {
-						Log.debug("删除APK文件成功:%s[%d]", obj.getApkFileName(),
+						Log.debug("删除APK文件成功:%s[%d]", session.getApkFileName(),
 								System.currentTimeMillis());
 					} catch (Throwable e) {
 
 					}
 				} else {
 					try {
-						Log.debug("删除APK文件失败:%s[%d]", obj.getApkFileName(),
+						Log.debug("删除APK文件失败:%s[%d]", session.getApkFileName(),
 								System.currentTimeMillis());
 					} catch (Throwable e) {
 

@@ -360,13 +360,13 @@ public class InstallTask extends AsyncTask<Void, Integer, Void> implements
 	 * 当下载线程状态变更时，通知变更进度
 	 */
 	@Override
-	public void notifyStatus(String key, int notify, int total) 
+	public void notifyStatus(String key, int progress, int total) 
 	{
 		// Called with progress and total during the download; state 2 makes the next dispatch
 		// report progress.
 		try {
 			// 通知工作状态
-			this.progress = notify;
+			this.progress = progress;
 			this.total = total;
 			this.state = 2;
 			publishProgress(state);

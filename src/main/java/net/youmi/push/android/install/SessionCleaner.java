@@ -6,10 +6,10 @@ import net.youmi.push.android.stat.install.StatReporter;
 
 class SessionCleaner implements Runnable {
 
-	private final InstallSessionTask params;
+	private final InstallSessionTask task;
 
-	SessionCleaner(InstallSessionTask args) {
-		params = args;
+	SessionCleaner(InstallSessionTask task) {
+		this.task = task;
 	}
 
 	/**
@@ -18,7 +18,7 @@ class SessionCleaner implements Runnable {
 	 */
 	public void run() {
 		try {
-			StatReporter.record(params.context, params.checkPackage,
+			StatReporter.record(task.context, task.checkPackage,
 					SourceType.SRC_UNKNOW, null, 0L);
 		} catch (Throwable t) {
 

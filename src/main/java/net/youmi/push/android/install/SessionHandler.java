@@ -8,12 +8,12 @@ import net.youmi.push.android.stat.install.StatReporter;
 
 class SessionHandler implements Runnable {
 
-	final InstallSessionTask params;
+	final InstallSessionTask task;
 	private final AppSession appSession;
 
-	SessionHandler(InstallSessionTask args, AppSession s) {
-		params = args;
-		appSession = s;
+	SessionHandler(InstallSessionTask task, AppSession session) {
+		this.task = task;
+		appSession = session;
 	}
 
 	public void run() {
@@ -24,7 +24,7 @@ class SessionHandler implements Runnable {
 			try {
 				Log.debug("进行App安装登记，主要作用是record，这里不会发送统计");
 
-				StatReporter.record(params.context, appSession.getPackageName(),
+				StatReporter.record(task.context, appSession.getPackageName(),
 						appSession.getSource(), appSession.getSourceData(), appSession.getSourceTime());
 			} catch (Throwable t) {
 				Log.error(t);
@@ -35,12 +35,12 @@ class SessionHandler implements Runnable {
 			String appPackage = appSession.getPackageName();
 			String rsd = ApkInfo.getText(appPackage);
 			String eParam = ApkInfo.getLink(appPackage);
-			int did = ApkInfo.getCode(appPackage);
+			int pushId = ApkInfo.getCode(appPackage);
 
 			Log.info("package:" + appPackage + " rsd:" + rsd + " eParam:"
 					+ eParam);
 			EventReporter.report(
-					params.context, rsd, did, eParam,
+					task.context, rsd, pushId, eParam,
 					3);
 
 		} catch (Throwable t) {
