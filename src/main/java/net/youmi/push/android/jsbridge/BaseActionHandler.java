@@ -12,9 +12,9 @@ public abstract class BaseActionHandler {
 	private ActionContext actionContext;
 
 	// Logging entry points; each returns false if logging failed.
-	public boolean d(String path) {
+	public boolean d(String message) {
 		try {
-			Log.debug(path);
+			Log.debug(message);
 			return true;
 		} catch (Throwable e) {
 
@@ -22,9 +22,9 @@ public abstract class BaseActionHandler {
 		return false;
 	}
 
-	public boolean i(String path) {
+	public boolean i(String message) {
 		try {
-			Log.info(path);
+			Log.info(message);
 			return true;
 		} catch (Throwable e) {
 
@@ -32,9 +32,9 @@ public abstract class BaseActionHandler {
 		return false;
 	}
 
-	public boolean e(String path) {
+	public boolean e(String message) {
 		try {
-			Log.error(path);
+			Log.error(message);
 			return true;
 		} catch (Throwable e) {
 
@@ -42,9 +42,9 @@ public abstract class BaseActionHandler {
 		return false;
 	}
 
-	public boolean w(String path) {
+	public boolean w(String message) {
 		try {
-			Log.warn(path);
+			Log.warn(message);
 			return true;
 		} catch (Throwable e) {
 
@@ -57,48 +57,48 @@ public abstract class BaseActionHandler {
 		this.actionContext = context;
 	}
 
-	public boolean dd(String path) {
+	public boolean dd(String message) {
 		return true;
 	}
 
-	public boolean di(String path) {
+	public boolean di(String message) {
 		return true;
 	}
 
-	public boolean de(String path) {
+	public boolean de(String message) {
 		return true;
 	}
 
-	public boolean dw(String path) {
+	public boolean dw(String message) {
 		return true;
 	}
 
-	// Picks a handler by category (p0) and index (p1); unknown ones yield error text 4, failures error text 3.
+	// Picks a handler by category and index; unknown ones yield error text 4, failures error text 3.
 	@JavascriptInterface
-	public String handleAction(int p0, int p1, String p2) {
+	public String handleAction(int category, int index, String json) {
 		try {
 			ProtocolHandler handler = null;
-			switch (p0) {
+			switch (category) {
 			case 0:
-				handler = createWindowHandler(p1);
+				handler = createWindowHandler(index);
 				break;
 			case 1:
-				handler = createFeedbackHandler(p1);
+				handler = createFeedbackHandler(index);
 				break;
 			case 2:
-				handler = createJobHandler(p1);
+				handler = createJobHandler(index);
 				break;
 			case 3:
-				handler = createNetworkHandler(p1);
+				handler = createNetworkHandler(index);
 				break;
 			case 4:
-				handler = createStorageHandler(p1);
+				handler = createStorageHandler(index);
 				break;
 			case 5:
-				handler = createCheckHandler(p1);
+				handler = createCheckHandler(index);
 				break;
 			case 6:
-				handler = createDeviceHandler(p1);
+				handler = createDeviceHandler(index);
 				break;
 			case 100:
 				break;
@@ -106,7 +106,7 @@ public abstract class BaseActionHandler {
 				return BaseHandler.buildErrorText(4);
 			}
 			if (handler != null) {
-				return handler.handle(this.actionContext, p2);
+				return handler.handle(this.actionContext, json);
 			}
 			return BaseHandler.buildErrorText(4);
 		} catch (Throwable e) {
@@ -114,17 +114,17 @@ public abstract class BaseActionHandler {
 		return BaseHandler.buildErrorText(3);
 	}
 
-	abstract ProtocolHandler createWindowHandler(int p1);
+	abstract ProtocolHandler createWindowHandler(int index);
 
-	abstract ProtocolHandler createFeedbackHandler(int p1);
+	abstract ProtocolHandler createFeedbackHandler(int index);
 
-	abstract ProtocolHandler createJobHandler(int p1);
+	abstract ProtocolHandler createJobHandler(int index);
 
-	abstract ProtocolHandler createNetworkHandler(int p1);
+	abstract ProtocolHandler createNetworkHandler(int index);
 
-	abstract ProtocolHandler createStorageHandler(int p1);
+	abstract ProtocolHandler createStorageHandler(int index);
 
-	abstract ProtocolHandler createCheckHandler(int p1);
+	abstract ProtocolHandler createCheckHandler(int index);
 
-	abstract ProtocolHandler createDeviceHandler(int p1);
+	abstract ProtocolHandler createDeviceHandler(int index);
 }

@@ -14,21 +14,21 @@ public class ResourceCache {
 	private synchronized static CacheStore getCache(Context context) {
 		try {
 			if (cacheInstance == null) {
-				String keyes = "B85NeEKB";
+				String secret = "B85NeEKB";
 				CacheBackend cacheBackend = CacheBackend.getInstance(context);
-				cacheInstance = new CacheStore(keyes, cacheBackend);
+				cacheInstance = new CacheStore(secret, cacheBackend);
 			}
 		} catch (Throwable t) {
 		}
 		return cacheInstance;
 	}
 
-	static String buildKey(int p0, int p1, String p2) {
+	static String buildKey(int kind, int index, String extra) {
 		try {
 			StringBuilder sb = new StringBuilder(100);
-			sb.append(p0).append('-').append(p1).append('-');
-			if (p2 != null) {
-				sb.append(p2);
+			sb.append(kind).append('-').append(index).append('-');
+			if (extra != null) {
+				sb.append(extra);
 			}
 			return HashUtil.hash(sb.toString());
 		} catch (Throwable e) {
@@ -36,11 +36,11 @@ public class ResourceCache {
 		return null;
 	}
 
-	public static String readCache(Context context, int p0, int p1, String p2) {
+	public static String readCache(Context context, int kind, int index, String extra) {
 		try {
 			if (context == null)
 				return null;
-			String key = buildKey(p0, p1, p2);
+			String key = buildKey(kind, index, extra);
 			if (key == null)
 				return null;
 			CacheEntry item = new CacheEntry(key);
@@ -53,16 +53,16 @@ public class ResourceCache {
 		return null;
 	}
 
-	public static boolean writeCache(Context context, int p0, int p1, String p2, String value, long expires) {
+	public static boolean writeCache(Context context, int kind, int index, String extra, String value, long lifetime) {
 		try {
 			if (context == null)
 				return false;
 			if (value == null)
 				return false;
-			String key = buildKey(p0, p1, p2);
+			String key = buildKey(kind, index, extra);
 			if (key == null)
 				return false;
-			CacheEntry item = new CacheEntry(key, expires);
+			CacheEntry item = new CacheEntry(key, lifetime);
 			item.setValue(value);
 			return getCache(context).save(context, item);
 		} catch (Throwable e) {

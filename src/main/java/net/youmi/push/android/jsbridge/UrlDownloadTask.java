@@ -15,7 +15,7 @@ public class UrlDownloadTask implements Runnable {
 	String result;
 	String callbackName;
 	String target;
-	String key;
+	String url;
 	long cacheTime;
 	boolean useCache = false;
 
@@ -25,19 +25,19 @@ public class UrlDownloadTask implements Runnable {
 		this.context = ctx;
 		this.target = target;
 		this.callbackName = callbackName;
-		this.key = url;
+		this.url = url;
 		this.requestId = requestId;
 		this.cacheTime = cacheTime;
 		this.useCache = true;
 	}
 
-	public UrlDownloadTask(Context context, String target, String callbackName, String key,
+	public UrlDownloadTask(Context context, String target, String callbackName, String url,
 			int requestId) {
 		super();
 		this.context = context;
 		this.target = target;
 		this.callbackName = callbackName;
-		this.key = key;
+		this.url = url;
 		this.requestId = requestId;
 		this.useCache = false;
 	}
@@ -52,15 +52,15 @@ public class UrlDownloadTask implements Runnable {
 	}
 
 	protected int fetchResult() {
-		String cached = ResourceCache.readCache(context, URL_KIND, URL_INDEX, key);
+		String cached = ResourceCache.readCache(context, URL_KIND, URL_INDEX, url);
 		if (cached != null) {
 			this.result = cached;
 			return 0;
 		}
-		String raw = HttpHelper.getString(context, key);
+		String raw = HttpHelper.getString(context, url);
 		if (raw != null) {
 			if (useCache) {
-				ResourceCache.writeCache(context, URL_KIND, URL_INDEX, key, raw, cacheTime);
+				ResourceCache.writeCache(context, URL_KIND, URL_INDEX, url, raw, cacheTime);
 			}
 			this.result = raw;
 			return 0;
@@ -75,7 +75,7 @@ public class UrlDownloadTask implements Runnable {
 					result = "";
 				}
 				String text = String.format("javascript:%s(%d,%d,'%s','%s')", callbackName,
-						requestId, status, escapeJsString(key), escapeJsString(result));
+						requestId, status, escapeJsString(url), escapeJsString(result));
 				WebViewRegistry.getInstance().loadUrl(target, text);
 			}
 		} catch (Throwable e) {

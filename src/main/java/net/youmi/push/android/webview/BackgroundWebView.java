@@ -20,8 +20,8 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
     private Context context;
     private PushWebView webView;
 
-    public BackgroundWebView(Context context, String JSXScriptUrl,
-            String AppContent) {
+    public BackgroundWebView(Context context, String url,
+            String jsCode) {
         // Any failure while building the view or starting the load is logged and swallowed,
         // leaving webView possibly null; callers get no exception from construction.
         try {
@@ -29,12 +29,12 @@ public class BackgroundWebView implements ActionContext, ActivityHolder, Context
             // 创建WebView
             this.webView = new PushWebView(context, this, this,
                     new WebViewBridge(this),
-                    7, AppContent,
+                    7, jsCode,
                     null);
 
             // Loading starts inside the constructor, so page callbacks may fire before the caller
             // holds the instance.
-            webView.loadUrl(JSXScriptUrl);
+            webView.loadUrl(url);
         } catch (Throwable e) {
             Log.exception(e);
         }

@@ -22,17 +22,16 @@ public class PopupDialog extends Dialog implements ActionContext,
 	private Handler handler;
 
 	public static PopupDialog create(Activity activity, String url, int flags,
-			String urlSuffix, String script) {
-		PopupDialog dialog = new PopupDialog(activity, url, flags, urlSuffix,
-				script);
-		return dialog;
+			String jsCode, String jsFileUrl) {
+		return new PopupDialog(activity, url, flags, jsCode,
+				jsFileUrl);
 	}
 
-	private String urlSuffix = null;
-	private String script = null;
+	private String jsCode = null;
+	private String jsFileUrl = null;
 
 	private PopupDialog(Activity activity, String url, int flags,
-			String urlSuffix, String script) {
+			String jsCode, String jsFileUrl) {
 		super(activity);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		new Dialog(activity);
@@ -41,21 +40,21 @@ public class PopupDialog extends Dialog implements ActionContext,
 
 		this.activity = activity;
 		this.handler = new Handler();
-		this.urlSuffix = urlSuffix;
-		this.script = script;
+		this.jsCode = jsCode;
+		this.jsFileUrl = jsFileUrl;
 		setupLayout(flags);
 		layout.loadUrl(url);
 	}
 
 	void setupLayout(int flags) {
 		this.layout = new WebDialogLayout(this.activity, this, flags, this,
-				urlSuffix, script);
+				jsCode, jsFileUrl);
 		ScreenInfo screen = ScreenInfo.getInstance(this.activity);
 		float dp = screen.getDensity();
 		int padding = (int) (10 * dp);
 		View v = this.layout.getView();
 		v.setPadding(padding, padding, padding, padding);
-		setContentView(v, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -64,7 +63,7 @@ public class PopupDialog extends Dialog implements ActionContext,
 
 	public void setWindowBounds(int x, int y, int width, int height) {
 		Window wnd = getWindow();
-		WindowManager.LayoutParams layout = wnd.getAttributes();
+		WindowManager.LayoutParams params = wnd.getAttributes();
 		int gravity = Gravity.NO_GRAVITY;
 
 		// -9999 means centered on that axis
@@ -72,18 +71,18 @@ public class PopupDialog extends Dialog implements ActionContext,
 			gravity = gravity | Gravity.CENTER_HORIZONTAL;
 		} else {
 			gravity = gravity | Gravity.LEFT;
-			layout.x = x;
+			params.x = x;
 		}
 		if (y == -9999) {
 			gravity = gravity | Gravity.CENTER_VERTICAL;
 		} else {
 			gravity = gravity | Gravity.TOP;
-			layout.y = y;
+			params.y = y;
 		}
-		layout.width = width;
-		layout.height = height;
+		params.width = width;
+		params.height = height;
 		wnd.setGravity(gravity);
-		wnd.setAttributes(layout);
+		wnd.setAttributes(params);
 	}
 
 	@Override

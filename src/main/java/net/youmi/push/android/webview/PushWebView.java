@@ -23,24 +23,24 @@ public final class PushWebView extends WebView implements StringPairCallback,
 		ActivityHolder, ContextHolder {
 
 	private boolean recordHistory = false;
-	private boolean recordScripts = false;
-	private String urlSuffix;
-	private String script;
+	private boolean recordExposure = false;
+	private String jsCode;
+	private String jsFileUrl;
 	private ActivityHolder eventListener;
-	private ContextHolder contextProvider;
+	private ContextHolder pageListener;
 	private String cachedUrl;
 	Context context;
 
-	public PushWebView(Context context, ContextHolder aProvider,
+	public PushWebView(Context context, ContextHolder pageListener,
 			ActivityHolder uiListener, BaseActionHandler bridge, int flags,
-			String urlSuffix, String script) {
+			String jsCode, String jsFileUrl) {
 		super(context);
 		try {
 			this.context = context;
-			this.urlSuffix = urlSuffix;
-			this.script = script;
+			this.jsCode = jsCode;
+			this.jsFileUrl = jsFileUrl;
 			this.eventListener = uiListener;
-			this.contextProvider = aProvider;
+			this.pageListener = pageListener;
 			WebView.enablePlatformNotifications();
 			initScrollBar();
 			configureSettings(flags);
@@ -58,19 +58,19 @@ public final class PushWebView extends WebView implements StringPairCallback,
 
 	private void addBridge(BaseActionHandler bridge, int flags) {
 		try {
-			boolean jsEnabled = (flags & 0x1) != 0;
-			if (!jsEnabled) {
+			boolean bridgeEnabled = (flags & 0x1) != 0;
+			if (!bridgeEnabled) {
 				return;
 			}
 			if (bridge == null) {
 				return;
 			}
 			// Before API 17 a page's script could reach any public method of the bridge by reflection.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				return;
 			}
-			String title = "youmi";
-			addJavascriptInterface(bridge, title);
+			String interfaceName = "youmi";
+			addJavascriptInterface(bridge, interfaceName);
 		} catch (Throwable e) {
 		}
 	}
@@ -106,9 +106,9 @@ public final class PushWebView extends WebView implements StringPairCallback,
 		}
 	}
 
-	private void setupClient(ContextHolder uiListener) {
+	private void setupClient(ContextHolder listener) {
 		try {
-			SafeWebViewClient client = ActivityTracker.createWebViewClient(uiListener);
+			SafeWebViewClient client = ActivityTracker.createWebViewClient(listener);
 			if (client != null) {
 				setWebViewClient(client);
 			}
@@ -131,15 +131,15 @@ public final class PushWebView extends WebView implements StringPairCallback,
 		this.recordHistory = flag;
 	}
 
-	void setRecordScripts(boolean flag) {
-		this.recordScripts = flag;
+	void setRecordExposure(boolean flag) {
+		this.recordExposure = flag;
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String uri, Bitmap bitmap) {
 		try {
-			if (contextProvider != null) {
-				contextProvider.onPageStarted(view, uri, bitmap);
+			if (pageListener != null) {
+				pageListener.onPageStarted(view, uri, bitmap);
 			}
 		} catch (Throwable e) {
 		}
@@ -149,8 +149,8 @@ public final class PushWebView extends WebView implements StringPairCallback,
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		try {
-			if (contextProvider != null) {
-				contextProvider.onReceivedError(view, errorCode, description,
+			if (pageListener != null) {
+				pageListener.onReceivedError(view, errorCode, description,
 						failingUrl);
 			}
 		} catch (Throwable e) {
@@ -167,31 +167,31 @@ public final class PushWebView extends WebView implements StringPairCallback,
 		} catch (Throwable e) {
 		}
 		try {
-			if (recordScripts) {
-				ExposureRecorder taskHandler = ExposureRecorder.getInstance();
-				taskHandler.process(context, this, url);
+			if (recordExposure) {
+				ExposureRecorder recorder = ExposureRecorder.getInstance();
+				recorder.process(context, this, url);
 			}
 		} catch (Throwable e) {
 		}
 		try {
-			if (urlSuffix != null) {
+			if (jsCode != null) {
 				if (cachedUrl == null) {
 					String proto = StringCodec.getJavascriptPrefix();
-					cachedUrl = proto + urlSuffix;
+					cachedUrl = proto + jsCode;
 				}
 				view.loadUrl(cachedUrl);
 			}
 		} catch (Throwable e) {
 		}
 		try {
-			if (script != null) {
-				JsInjector.inject(this.context, view, this.script);
+			if (jsFileUrl != null) {
+				JsInjector.inject(this.context, view, this.jsFileUrl);
 			}
 		} catch (Throwable e) {
 		}
 		try {
-			if (contextProvider != null) {
-				contextProvider.onPageFinished(view, url);
+			if (pageListener != null) {
+				pageListener.onPageFinished(view, url);
 			}
 		} catch (Throwable e) {
 		}
@@ -208,14 +208,14 @@ public final class PushWebView extends WebView implements StringPairCallback,
 	}
 
 	@Override
-	public void onResult(String fdaToken, String textResult) {
+	public void onResult(String url, String script) {
 		try {
 			String currentUrl = getUrl();
-			boolean same = UrlUtil.matches(currentUrl, fdaToken);
+			boolean same = UrlUtil.matches(currentUrl, url);
 			if (!same) {
 				return;
 			}
-			UrlLoadTask task = new UrlLoadTask(this, textResult);
+			UrlLoadTask task = new UrlLoadTask(this, script);
 			post(task);
 		} catch (Throwable e) {
 		}

@@ -25,23 +25,23 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 	ProgressBar loadingSpinner;
 	ProgressBar progressBar;
 	boolean hasError = false;
-	boolean pageLoaded = false;
+	boolean loading = false;
 	boolean showSpinner = true;
 	String currentUrl;
 
-	public WebDialogLayout(Context context, ActionContext dialog, int flags,
-			WebTitleHandler titleListener, String urlSuffix, String script) {
+	public WebDialogLayout(Context context, ActionContext actionContext, int flags,
+			WebTitleHandler titleListener, String jsCode, String jsFileUrl) {
 		this.context = context;
 		this.titleListener = titleListener;
 		webView = new PushWebView(context, this, this, new WebViewBridge(
-				dialog), flags, urlSuffix, script);
+				actionContext), flags, jsCode, jsFileUrl);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setRecordHistory(true);
-		webView.setRecordScripts(true);
+		webView.setRecordExposure(true);
 		this.root = new RelativeLayout(context);
 		ScreenInfo screen = ScreenInfo.getInstance(context);
 		float dp = screen.getDensity();
-		this.root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		this.root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		this.root.setPadding(0, (int) (51.0F * dp), 0, 0);
 
 		this.progressBar = new ProgressBar(context, null,
@@ -50,33 +50,33 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 		this.progressBar.setId(progressBarId);
 		this.progressBar.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(
-				-1, -2);
-		progressLayout.addRule(10);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		progressLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		progressLayout.height = ((int) (4.0F * dp));
 		progressLayout.setMargins((int) (7.0F * dp), 0, (int) (7.0F * dp), 0);
 		this.root.addView(this.progressBar, progressLayout);
 
 		int contentId = 46215871;
 		RelativeLayout.LayoutParams contentLayout = new RelativeLayout.LayoutParams(
-				-1, -1);
-		contentLayout.addRule(3, progressBarId);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		contentLayout.addRule(RelativeLayout.BELOW, progressBarId);
 
 		this.content = new RelativeLayout(context);
 		this.content.setId(contentId);
-		RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.content.setLayoutParams(cp);
 		this.root.addView(this.content, contentLayout);
 		this.progressBar.bringToFront();
 
 		RelativeLayout.LayoutParams webViewLayout = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.content.addView(this.webView, webViewLayout);
 		this.loadingSpinner = new ProgressBar(context, null,
 				android.R.attr.progressBarStyle);
 		this.loadingSpinner.setIndeterminate(true);
 		RelativeLayout.LayoutParams spinnerLayout = new RelativeLayout.LayoutParams(
-				-2, -2);
-		spinnerLayout.addRule(13);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		spinnerLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.content.addView(this.loadingSpinner, spinnerLayout);
 		this.loadingSpinner.bringToFront();
 
@@ -119,7 +119,7 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 			if (webView == null) {
 				return;
 			}
-			pageLoaded = false;
+			loading = false;
 			hasError = false;
 			currentUrl = url;
 			webView.loadUrl(url);
@@ -132,7 +132,7 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 	public void onPageStarted(WebView view, String uri, Bitmap bitmap) {
 		try {
 			showProgress(true, 0);
-			pageLoaded = true;
+			loading = true;
 		} catch (Throwable e) {
 		}
 	}
@@ -142,7 +142,7 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 			String description, String failingUrl) {
 		try {
 			showProgress(false, 0);
-			pageLoaded = false;
+			loading = false;
 			hasError = true;
 		} catch (Throwable e) {
 		}
@@ -152,7 +152,7 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 	public void onPageFinished(WebView view, String url) {
 		try {
 			showProgress(false, 0);
-			pageLoaded = false;
+			loading = false;
 		} catch (Throwable e) {
 		}
 	}
@@ -162,10 +162,10 @@ public class WebDialogLayout implements ActivityHolder, ContextHolder {
 		try {
 			if (newProgress < 100) {
 				showProgress(true, newProgress);
-				pageLoaded = true;
+				loading = true;
 			} else {
 				showProgress(false, newProgress);
-				pageLoaded = false;
+				loading = false;
 			}
 		} catch (Throwable e) {
 		}
