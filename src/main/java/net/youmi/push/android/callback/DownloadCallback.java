@@ -8,7 +8,7 @@ public interface DownloadCallback {
 
 	public abstract void notifyFinished(String name, File downloadFile);
 
-	public abstract void notifyError(String name, int result2);
+	public abstract void notifyError(String name, int status);
 
 	public abstract void notifyProgress(String name, int progress, long downloadlen);
 }

@@ -9,9 +9,9 @@ import java.io.File;
 
 public interface FileStore {
 
-	public boolean saveFile(Context context, File srcFile, Identity info);
+	public boolean verifyFile(Context context, File srcFile, Identity info);
 
-	CacheFile loadFile(Context context, String key, long ledRed);
+	CacheFile loadFile(Context context, String key, long size);
 
 	public CacheFile loadFileInfo(Context context, Identity info);
 

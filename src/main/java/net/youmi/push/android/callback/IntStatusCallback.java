@@ -2,6 +2,6 @@ package net.youmi.push.android.callback;
 
 public interface IntStatusCallback {
 
-	public abstract void notifyStatus(String name, int status, int progress);
+	public abstract void notifyStatus(String name, int progress, int total);
 
 }

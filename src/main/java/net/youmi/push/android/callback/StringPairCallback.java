@@ -2,5 +2,5 @@ package net.youmi.push.android.callback;
 
 public interface StringPairCallback {
 
-	public void onResult(String action, String data);
+	public void onResult(String url, String script);
 }

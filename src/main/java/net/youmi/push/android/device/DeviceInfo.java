@@ -100,7 +100,7 @@ public class DeviceInfo {
 	 * <uses-permission android:name="android.permission.ACCESS_WIFI_STATE"/>
 	 * </pre>
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		try {
 			// Without the wifi-state permission this returns "" before touching WifiManager.
 			if (!ConnectivityUtil.hasWifiStatePermission(context)) {
@@ -127,7 +127,7 @@ public class DeviceInfo {
 	public static String getCachedMacAddress(Context context) {
 		try {
 			if (macAddress == null) {
-				macAddress = getMacAddress2(context);
+				macAddress = getMacAddress(context);
 			}
 			if (macAddress == null) {
 				return "";
@@ -145,9 +145,9 @@ public class DeviceInfo {
 				// Build.BRAND, which is not cached.
 				Field f = Build.class.getField("MANUFACTURER");
 				if (f != null) {
-					Object singleTone = f.get(Build.class);
-					if (singleTone != null) {
-						manufacturer = singleTone.toString().trim();
+					Object value = f.get(Build.class);
+					if (value != null) {
+						manufacturer = value.toString().trim();
 					}
 				}
 			}

@@ -12,8 +12,7 @@ public abstract class AbstractFileCache implements FileStore {
 	@Override
 	public CacheFile loadFileInfo(Context context, Identity id) {
 		String name = getTempName(id);
-		CacheFile proxyInfo = loadFile(context, name, id.getTime());
-		return proxyInfo;
+		return loadFile(context, name, id.getSize());
 	}
 
 	
@@ -22,8 +21,7 @@ public abstract class AbstractFileCache implements FileStore {
 			if (key == null) {
 				return null;
 			}
-			String hashkey = HashUtil.hash(key);
-			return hashkey;
+			return HashUtil.hash(key);
 		} catch (Throwable e) {
 		}
 		return null;
@@ -38,10 +36,6 @@ public abstract class AbstractFileCache implements FileStore {
 		} catch (Throwable e) {
 		}
 		return null;
-	}
-
-	public String getKey2(Identity id) {
-		return getKey(id);
 	}
 
 	public String getTempName(Identity id) {

@@ -44,15 +44,12 @@ public final class CacheDir {
 	}
 
 	public String resolve(String key) {
-		String path = dirPath + key;
-		return path;
+		return dirPath + key;
 	}
 
 	public File getFile(String key) {
 		try {
-			String keyPath = dirPath + key;
-			File keyFile = new File(keyPath);
-			return keyFile;
+			return new File(dirPath + key);
 		} catch (Throwable e) {
 		}
 		return null;
@@ -61,8 +58,7 @@ public final class CacheDir {
 	public Bitmap decodeBitmap(String key) {
 		try {
 			String path = getFilePath(key);
-			Bitmap bmp = BitmapFactory.decodeFile(path);
-			return bmp;
+			return BitmapFactory.decodeFile(path);
 		} catch (Throwable e) {
 			Log.exception(e);
 		}
@@ -85,8 +81,7 @@ public final class CacheDir {
 		if (tmp.length() == 0) {
 			return null;
 		}
-		String newKey = HashUtil.hash(tmp);
-		return newKey;
+		return HashUtil.hash(tmp);
 	}
 
 	public boolean containsKey(String key) {
@@ -94,8 +89,7 @@ public final class CacheDir {
 		if (cacheKey == null) {
 			return false;
 		}
-		boolean contain = fileExists(cacheKey);
-		return contain;
+		return fileExists(cacheKey);
 	}
 
 	public boolean fileExists(String key) {
@@ -118,9 +112,9 @@ public final class CacheDir {
 		}
 
 		if (maxAge > 0) {
-			long cu = System.currentTimeMillis();
-			long df = cu - file.lastModified();
-			if (df > maxAge) {
+			long now = System.currentTimeMillis();
+			long age = now - file.lastModified();
+			if (age > maxAge) {
 				return true;
 			}
 		}

@@ -25,7 +25,7 @@ public class FileCache extends AbstractFileCache {
 	@Override
 	public File getFile(Context context, Identity id) {
 		try {
-			String fileId = super.getKey2(id);
+			String fileId = getKey(id);
 			if (fileId == null) {
 				return null;
 			}
@@ -64,7 +64,7 @@ public class FileCache extends AbstractFileCache {
 	}
 
 	@Override
-	public boolean saveFile(Context context, File cacheFile, Identity id) {
+	public boolean verifyFile(Context context, File cacheFile, Identity id) {
 		try {
 			if (id == null) {
 				return false;
@@ -100,24 +100,20 @@ public class FileCache extends AbstractFileCache {
 	}
 
 	@Override
-	public CacheFile loadFile(Context context, String key, long checkTime) {
+	public CacheFile loadFile(Context context, String key, long size) {
 		try {
 			long init_size = 10 * 1024 * 1024;
-			if (checkTime > 0) {
-				init_size = checkTime + 100 * 1024;
+			if (size > 0) {
+				init_size = size + 100 * 1024;
 			}
 			boolean enoughDiskSize = DiskInfo.hasFreeSpace(init_size);
 			if (enoughDiskSize) {
-				CacheFile proxy = new CacheFile(context, key, PrimaryFileStore.getInstance());
-
-				return proxy;
+				return new CacheFile(context, key, PrimaryFileStore.getInstance());
 			}
 			boolean enoughMemSize = MemoryInfo.hasFreeSpace(context, init_size);
 			if (enoughMemSize) {
-				CacheFile proxy = new CacheFile(context, key,
+				return new CacheFile(context, key,
 						StreamCache.getInstance());
-
-				return proxy;
 			}
 		} catch (Throwable e) {
 		}
@@ -129,7 +125,7 @@ public class FileCache extends AbstractFileCache {
 	public File moveFile(Context context, File syncFile, Identity id) {
 		try {
 
-			String fileId = super.getKey2(id);
+			String fileId = getKey(id);
 
 			long size = syncFile.length();
 

@@ -30,8 +30,7 @@ public class StreamCache implements StorageProvider {
 				return null;
 			}
 			File file = dir.getFile(key);
-			FileOutputStream fos = new FileOutputStream(file);
-			return fos;
+			return new FileOutputStream(file);
 		} catch (Throwable e) {
 		}
 		return null;
@@ -40,8 +39,7 @@ public class StreamCache implements StorageProvider {
 	@Override
 	public File getFile(Context context, String key) {
 		try {
-			File file = dir.getFile(key);
-			return file;
+			return dir.getFile(key);
 		} catch (Throwable e) {
 		}
 		return null;

@@ -223,11 +223,11 @@ public class InstallTask extends AsyncTask<Void, Integer, Void> implements
 	 */
 	private boolean installFile(File f) 
 	{
-		// Returns true whenever saveFile passes and nothing throws, even if the move fails and
+		// Returns true whenever verifyFile passes and nothing throws, even if the move fails and
 		// state becomes 4.
 		try 
 		{
-			if (!loader.saveFile(context, f, appInfo)) {
+			if (!loader.verifyFile(context, f, appInfo)) {
 				return false;
 			}
 

@@ -77,10 +77,10 @@ public class AppSession {
 				return null;
 			}
 			AppSession s = new AppSession();
-			s.packageName = JsonUtils.optString(o, "a", (String) null);
-			s.alertTips = JsonUtils.optString(o, "b", (String) null);
-			s.appName = JsonUtils.optString(o, "c", (String) null);
-			s.sessionTag = JsonUtils.optString(o, "d", (String) null);
+			s.packageName = JsonUtils.optString(o, "a", null);
+			s.alertTips = JsonUtils.optString(o, "b", null);
+			s.appName = JsonUtils.optString(o, "c", null);
+			s.sessionTag = JsonUtils.optString(o, "d", null);
 			s.source = SourceType.fromCode(JsonUtils.optInt(o, "e", -1));
 			s.isUpdate = JsonUtils.optBoolean(o, "f", false);
 			s.time = JsonUtils.optLong(o, "g", 0);

@@ -25,14 +25,14 @@ public class CacheFile {
 	private boolean isInternal;
 
 	/**
-	 * Keeps the application context rather than c. The file is resolved here, and getFile()
-	 * retries only while it is still null.
+	 * Keeps the application context rather than the given one. The file is resolved here, and
+	 * getFile() retries only while it is still null.
 	 */
-	public CacheFile(Context c, String k, StorageProvider s) {
-		this.context = c.getApplicationContext();
-		this.key = k;
-		this.storage = s;
-		this.file = this.storage.getFile(c, key);
+	public CacheFile(Context context, String key, StorageProvider storage) {
+		this.context = context.getApplicationContext();
+		this.key = key;
+		this.storage = storage;
+		this.file = this.storage.getFile(context, key);
 		this.isInternal = (this.storage.getVersion() == 0);
 	}
 

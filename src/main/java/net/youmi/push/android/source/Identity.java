@@ -19,18 +19,18 @@ public class Identity {
 	private String value;
 
 	/**
-	 * 存储时间
+	 * 文件大小
 	 */
-	private long time = 0;
+	private long size = 0;
 
 	/**
 	 * StringCodec.trimToNull is applied to key and value; hasValue() reports whether the resulting
 	 * value is non-null.
 	 */
-	public Identity(String k, String v, long t) {
-		this.key = StringCodec.trimToNull(k);
-		this.value = StringCodec.trimToNull(v);
-		this.time = t;
+	public Identity(String key, String value, long size) {
+		this.key = StringCodec.trimToNull(key);
+		this.value = StringCodec.trimToNull(value);
+		this.size = size;
 	}
 
 	public String getKey() {
@@ -45,7 +45,7 @@ public class Identity {
 		return ((this.value != null) ? true : false);
 	}
 
-	public long getTime() {
-		return this.time;
+	public long getSize() {
+		return this.size;
 	}
 }

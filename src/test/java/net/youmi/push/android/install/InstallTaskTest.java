@@ -50,7 +50,7 @@ public class InstallTaskTest {
 		public void notifyFinishedFile(String name, File f) { kept = f; events.add("cached"); }
 		public void notifyProgressDetail(String name, int done, long total) { events.add("progress/" + total); }
 		public void notifyFailed(String name, int status, long t) { events.add("failed " + status); }
-		public void notifyStatus(String name, int status, int progress) {}
+		public void notifyStatus(String name, int progress, int total) {}
 	};
 
 	@After

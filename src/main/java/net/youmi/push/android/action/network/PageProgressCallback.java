@@ -28,8 +28,8 @@ public class PageProgressCallback implements ProgressCallback {
 	}
 
 	@Override
-	public void notifyStatus(String name, int status, int progress) {
-		send("status", name, status);
+	public void notifyStatus(String name, int progress, int total) {
+		send("status", name, progress);
 	}
 
 	@Override

@@ -28,11 +28,11 @@ public class TokenEncoder {
         String head = null;
 
         for (int i = 0; i < 9; i = i + 3) {
-            int beginIndex = 3 + i;
-            if (beginIndex > length) {
-                beginIndex = length;
+            int endIndex = 3 + i;
+            if (endIndex > length) {
+                endIndex = length;
             }
-            int su = Integer.parseInt(token.substring(i, beginIndex), 16);
+            int su = Integer.parseInt(token.substring(i, endIndex), 16);
             int index = 0;
             if (su < 64) {
                 index = 0;
@@ -71,15 +71,15 @@ public class TokenEncoder {
 
             // 判断所有小于它的数组
             // 看是否能被整数
-            boolean of = true;
+            boolean isPrime = true;
             for (int i = 0; i < TokenEncoder.divisors.length; i++) {
                 if (last % TokenEncoder.divisors[i] == 0) {
-                    of = false;
+                    isPrime = false;
                     break;
                 }
             }
 
-            if (of) {
+            if (isPrime) {
                 break outer;
             }
             last -= 2;
@@ -97,7 +97,6 @@ public class TokenEncoder {
         // b 和 nb4 是临时字节
         byte b = 0;
         int nb4 = 0;
-        int d = 0;
         int dLen = data.length;
 
         for (byte b1 : in) {
@@ -115,7 +114,6 @@ public class TokenEncoder {
         builder.delete(0, builder.length());
         length = valueString.length();
 
-        int wrapPadding = 0x0;
 
         // 使用滚动乘积法计算第一个幂的因子
         int power = multiplier;
@@ -126,13 +124,13 @@ public class TokenEncoder {
         builder.append(alphabet[wrap]);
 
         for (int i = 0; i < length; i = i + 3) {
-            int beginIndex = 3 + i;
+            int endIndex = 3 + i;
 
-            if (beginIndex > length) {
-                beginIndex = length;
+            if (endIndex > length) {
+                endIndex = length;
             }
 
-            int su = Integer.parseInt(valueString.substring(i, beginIndex),
+            int su = Integer.parseInt(valueString.substring(i, endIndex),
                     16);
             b = (byte) (su < 64 ? 0 : (su >>> 6));
 
@@ -150,7 +148,7 @@ public class TokenEncoder {
             StringBuilder builder = new StringBuilder(len);
             for (int i = 0; i < len; i++) {
                 int s = RandomUtil.nextInt(TokenEncoder.alphabet.length);
-                s = (int) Math.abs(s) % TokenEncoder.alphabet.length;
+                s = Math.abs(s) % TokenEncoder.alphabet.length;
                 builder.append(TokenEncoder.alphabet[s]);
             }
             return builder.toString();
@@ -160,12 +158,9 @@ public class TokenEncoder {
     }
 
     public static final String hexToCustomBase64(String value) {
-        int wrapPadding = 0;
         StringBuilder hex64 = new StringBuilder(2 * value.length() / 3);
         int length = value.length();
         byte b = 0x0;
-        int div = 0x0;
-        int mod = 0x0;
 
         for (int i = 0; i < length; i = i + 3) {
             // 处理下限，防止字符串越界

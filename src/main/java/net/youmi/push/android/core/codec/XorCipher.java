@@ -36,8 +36,8 @@ public class XorCipher {
             String h;
             String v;
             for (byte b : contentbytes) {
-                b = (byte) (0xFF & ((int) b) ^ ((int) (hashbytes[offset])));
-                h = Integer.toHexString(0xFF & ((int) b));
+                b = (byte) (0xFF & b ^ hashbytes[offset]);
+                h = Integer.toHexString(0xFF & b);
                 if (h == null) {
                     hex.append("00");
                 } else {
@@ -57,8 +57,7 @@ public class XorCipher {
         } catch (Throwable e) {
         }
 
-        String target = hex.toString();
-        return target;
+        return hex.toString();
     }
 
     public static String decryptHex(String hexInput, String hash) {
@@ -87,7 +86,7 @@ public class XorCipher {
 
             // 构建hash字节数组
             byte[] hashbytes = hashleft.getBytes("UTF-8");
-            int L = hashbytes.length;
+            int hashlen = hashbytes.length;
             int offset = 0;
 
             // 解码hex inputstring
@@ -109,10 +108,9 @@ public class XorCipher {
 
                 stream.write((byte) (b ^ hashbytes[offset]));
                 ++offset;
-                offset %= L;
+                offset %= hashlen;
             }
-            String decoded = new String(stream.toByteArray(), "UTF-8");
-            return decoded;
+            return new String(stream.toByteArray(), "UTF-8");
         } catch (Throwable e) {
             return null;
         }

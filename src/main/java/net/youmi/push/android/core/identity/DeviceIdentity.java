@@ -34,7 +34,7 @@ public class DeviceIdentity {
     }
 
     public DeviceIdentity(Context context) {
-        // 获取imei和imsi，任何一个正确都不需要获取备用デバイスID了
+        // 获取imei和imsi，任何一个正确都不需要获取备用设备ID了
         try {
             TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tel != null) {
@@ -111,7 +111,7 @@ public class DeviceIdentity {
 
         if (fetchMac) {
             try {
-                fallbackId = DeviceInfo.getMacAddress2(context);
+                fallbackId = DeviceInfo.getMacAddress(context);
                 if (fallbackId.length() == 0) {
                     useLocalToken = true;
                 }
@@ -173,8 +173,7 @@ public class DeviceIdentity {
             if (token != null) {
                 return token;
             } else {
-                token = HashUtil.hash(android.os.Build.MODEL);
-                return token;
+                return HashUtil.hash(android.os.Build.MODEL);
             }
         } catch (Throwable e) {
             return "";

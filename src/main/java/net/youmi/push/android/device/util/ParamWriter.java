@@ -20,9 +20,7 @@ public class ParamWriter {
 				s= s.trim();
 			if(s.indexOf('&')>-1)
 				s= s.replace('&', '_');
-			byte[] _b= s.getBytes("UTF-8");
-			
-			baos.write(_b);
+			baos.write(s.getBytes("UTF-8"));
 			
 			
 		} catch (Exception err) {

@@ -12,11 +12,11 @@ public class PropertiesFile {
 	 * Never returns null. A missing or unreadable file gives an empty Properties, and a load that
 	 * fails part way keeps the entries already read.
 	 */
-	public static Properties loadProperties(Context context, String id) {
+	public static Properties loadProperties(Context context, String fileName) {
 		Properties properties = new Properties();
 		InputStream input = null;
 		try {
-			input = context.openFileInput(id);
+			input = context.openFileInput(fileName);
 			if (input != null) {
 				properties.load(input);
 			}
@@ -35,10 +35,10 @@ public class PropertiesFile {
 	 * returns false.
 	 */
 	public synchronized static boolean saveProperties(Context context,
-			Properties properties, String id) {
+			Properties properties, String fileName) {
 		OutputStream output = null;
 		try {
-			output = context.openFileOutput(id, Context.MODE_PRIVATE);
+			output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			if (output == null) {
 				return false;
 			} else {
@@ -58,11 +58,11 @@ public class PropertiesFile {
 	/**
 	 * Sets one key of the file and saves it, under the same lock as saveProperties.
 	 */
-	public synchronized static boolean putProperty(Context context, String id, String key,
+	public synchronized static boolean putProperty(Context context, String fileName, String key,
 			String value) {
-		Properties properties = loadProperties(context, id);
+		Properties properties = loadProperties(context, fileName);
 		properties.setProperty(key, value);
-		return saveProperties(context, properties, id);
+		return saveProperties(context, properties, fileName);
 	}
 
 }
