@@ -114,7 +114,6 @@ public class TokenEncoder {
         builder.delete(0, builder.length());
         length = valueString.length();
 
-
         // 使用滚动乘积法计算第一个幂的因子
         int power = multiplier;
         int factor = 0x0;
